@@ -1,0 +1,99 @@
+package gov.nasa.jpl.beam;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import gov.nasa.jpl.beam.model.NewsItem;
+import gov.nasa.jpl.beam.util.BundleFactory;
+import gov.nasa.jpl.beam.util.JsonSectionLoader;
+
+/**
+ * A placeholder that fetches a single news item and then replaces itself with a detail view. Back
+ * presses return to the previous fragment on the activity's own stacks.
+ */
+public final class FetcherFragment2 extends android.support.v4.app.Fragment implements MainActivity.FetcherCallbacks, MainActivity.BackPressHandler, JsonSectionLoader.NewsDetailListener {
+    private JsonSectionLoader loadTask;
+    private boolean loaded;
+
+    public static FetcherFragment2 newInstance(Bundle args) {
+        FetcherFragment2 fragment = new FetcherFragment2();
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    public final void onFailure() {
+        Toast.makeText(getActivity(), "Data connectivity error. Please check your data connection, then reload the page.", Toast.LENGTH_LONG).show();
+    }
+
+    @Override
+    public final boolean isDataLoaded() {
+        return loaded;
+    }
+
+    @Override
+    public final void startLoading() {
+        // A new loader is built for each load rather than reusing the previous task.
+        loadTask = new JsonSectionLoader(getArguments().getString("Direct To Location"), getArguments().getString("JSON Array Name"), this);
+        loadTask.execute();
+    }
+
+    @Override
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fetcher_fragment, container, false);
+    }
+
+    @Override
+    public final void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+        Bundle bundle = getArguments();
+        M = true;
+        // isDataLoaded reports false until onNewsDetailLoaded runs.
+        loaded = false;
+        ((MainActivity)getActivity()).callbacks = this;
+        loadTask = new JsonSectionLoader(bundle.getString("Direct To Location"), bundle.getString("JSON Array Name"), this);
+        loadTask.execute();
+    }
+
+    @Override
+    public final void onNewsDetailLoaded(NewsItem[] item) {
+        loaded = true;
+        // Only the first item is used. An empty array throws here.
+        Bundle bundle = BundleFactory.newsToBundle(item[0]);
+        MainActivity callback = ((MainActivity)getActivity());
+
+        // In modes 3 and 4 the item opens as fragment 19 with text size 16 and a flag to push the
+        // detail to the stack. Every other mode uses fragment 22.
+        if (callback.mode == 3 || callback.mode == 4) {
+            bundle.putBoolean("Push NewsDetailFragment To Stack", true);
+            bundle.putInt("Text Size", 16);
+            callback.showFragment(19, bundle, false, true);
+        } else {
+	        callback.showFragment(22, bundle, true, true);
+        }
+    }
+
+	@Override
+    public final boolean onBackPressed() {
+        MainActivity callback = (MainActivity)getActivity();
+        // Ids and args are popped together so the two stacks stay paired. Returning true consumes
+        // the back press.
+        callback.showFragment(callback.backStackIds.pop(), callback.backStackArgs.pop(), true, false);
+
+        return true;
+    }
+
+    @Override
+    public final void p() {
+        // Cancels a pending load and drops the reference, so it can be skipped if p runs again.
+        if (loadTask != null) {
+            loadTask.cancel(true);
+            loadTask = null;
+        }
+
+        super.p();
+    }
+}

@@ -1,0 +1,160 @@
+package gov.nasa.jpl.beam.livetv;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.Toast;
+
+import com.google.android.youtube.player.YouTubePlayerView;
+import com.google.android.youtube.player.a.aa;
+import com.google.android.youtube.player.a.o;
+import com.google.android.youtube.player.c;
+import com.google.android.youtube.player.d;
+
+import gov.nasa.jpl.beam.R;
+
+/**
+ * Plays the YouTube video whose id is stored in shared preferences and shows a toast whenever
+ * playback starts, pauses or stops.
+ */
+public class LiveTvActivity extends com.google.android.youtube.player.b implements d.b {
+    // The player view element
+    private YouTubePlayerView playerView;
+    private d player;
+    private PlaylistListener playlistListener;
+    private PlaybackListener playbackListener;
+
+    @Override
+    public final void a(c errorReason) {
+        // Only the three service errors get a dialog with a fix action. Every other reason gets
+        // just a toast.
+        boolean errorDisplayed;
+        switch (errorReason) {
+        case SERVICE_MISSING: 
+        case SERVICE_DISABLED: 
+        case SERVICE_VERSION_UPDATE_REQUIRED:
+        	errorDisplayed = true;
+        	break; 
+        default:            
+        	errorDisplayed = false;   
+        }
+
+        // Display a default error message (to the user) if you can't do anything about the error:
+        if (!errorDisplayed) {
+            Toast.makeText(this, String.format(getString(R.string.player_error), errorReason.toString()), Toast.LENGTH_SHORT).show();
+            return;
+        }
+
+        // Display the error to the user and give them some options to fix it.
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        
+        Intent intent;
+        switch (errorReason) {
+        case SERVICE_MISSING:  
+        case SERVICE_VERSION_UPDATE_REQUIRED:
+        	// This intent becomes the action of the dialog's positive button.
+        	intent = aa.b(aa.a(this));
+            break;
+        case SERVICE_DISABLED:
+        	intent = aa.a(aa.a(this));
+            break;
+        default:
+        	intent = null;
+        }
+        
+        c.a dialogListener = new c.a(this, intent);
+        
+        o r = new o(this);
+        
+        AlertDialog.Builder builder2 = null;
+        String buttonText = "";
+        switch (errorReason) {
+        case SERVICE_MISSING:    
+        	builder2 = builder.setTitle(r.b).setMessage(r.c);
+            buttonText = r.d;
+            break;
+        case SERVICE_DISABLED:   
+        	builder2 = builder.setTitle(r.e).setMessage(r.f);
+            buttonText = r.g;
+            break;
+        case SERVICE_VERSION_UPDATE_REQUIRED:
+        	builder2 = builder.setTitle(r.h).setMessage(r.i);
+            buttonText = r.j;
+            break;
+        // This cannot be reached, because the early return lets only the three service errors
+        // past.
+        default:
+        	String s = String.valueOf(errorReason.name());
+            throw new IllegalArgumentException(s.length() != 0 ? "Unexpected errorReason: ".concat(s) : new String("Unexpected errorReason: "));
+        }
+        
+        // builder2 is never null here, because the default branch throws.
+        builder2.setPositiveButton(buttonText, dialogListener).create().show();
+    }
+
+    @Override
+    public final void a(d youtubePlayer, boolean wasRestored) {
+        player = youtubePlayer;
+
+        // Register listeners to listen to playlist events
+        youtubePlayer.a(playlistListener);
+
+        // Register listeners to listen to player events
+        youtubePlayer.a(playbackListener);
+
+        // Load the stored video id, or the default one, unless the player was restored
+        if (!wasRestored) {
+        	// Mode 0 opens the preferences privately. A restored player keeps its current video,
+        	// so the stored id is loaded only on a fresh start.
+        	youtubePlayer.a(getApplicationContext().getSharedPreferences("BeamPrefs", 0).getString("youtube_video_id", "wwMDvPCGeE0"));
+        }
+    }
+    
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // Only request code 1 triggers a retry, and resultCode is not checked.
+        if (requestCode == 1) {
+            // Retry initializing the player
+        	playerView.a("2131689571", this);
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+    	super.onCreate(savedInstanceState);
+        
+    	setContentView(R.layout.live_tv);
+        
+    	playerView = (YouTubePlayerView) findViewById(R.id.youtube_view);
+    	playerView.a("2131689571", this);
+	    
+        // Initialize the playlist and player event listeners
+        playlistListener = new PlaylistListener();
+        playbackListener = new PlaybackListener();
+    }
+
+    // Playlist event listener; it takes no action
+    final class PlaylistListener implements com.google.android.youtube.player.d.d_2 {
+    }
+
+    // Define a listener that responds to player events
+    final class PlaybackListener implements d.c {
+        // Called when playback starts.
+        @Override
+        public final void a() {
+            // A duration of 0 is Toast.LENGTH_SHORT.
+            Toast.makeText(LiveTvActivity.this, "Playing", 0).show();
+        }
+
+        // Called when playback has been paused.
+        @Override
+        public final void b() {
+            Toast.makeText(LiveTvActivity.this, "Paused", 0).show();
+        }
+
+        // Called when playback has stopped.
+        @Override
+        public final void c() {
+            Toast.makeText(LiveTvActivity.this, "Stopped", 0).show();
+        }
+    }
+}
