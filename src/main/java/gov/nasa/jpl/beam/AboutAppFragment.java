@@ -3,7 +3,7 @@ package gov.nasa.jpl.beam;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.support.v4.app.h;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +17,7 @@ import gov.nasa.jpl.beam.util.BundleFactory;
  * Static about screen with two link buttons and the app version. It keeps its vertical scroll
  * offset under the key "verticalScrollPosition" across pause and recreation.
  */
-public final class AboutAppFragment extends h
+public final class AboutAppFragment extends Fragment
   implements SectionDetailsCallbacks
 {
   private boolean viewActive;
@@ -26,37 +26,38 @@ public final class AboutAppFragment extends h
   public static AboutAppFragment newInstance(Bundle bundle)
   {
     AboutAppFragment fragment = new AboutAppFragment();
-    fragment.e(bundle);
+    fragment.setArguments(bundle);
     return fragment;
   }
 
   @Override
   public final void onPause()
   {
+    super.onPause();
     // Once back has been pressed this is false, so leaving by back stores no offset.
     if (this.viewActive)
     {
-      Bundle savedInstanceState = this.q_2;
-      ScrollView scroller = (ScrollView)i().findViewById(R.id.aboutAppScrollView);
+      Bundle savedInstanceState = this.getArguments();
+      ScrollView scroller = (ScrollView)getActivity().findViewById(R.id.aboutAppScrollView);
       this.scrollPosition = scroller.getScrollY();
       savedInstanceState.putInt("verticalScrollPosition", this.scrollPosition);
     }
   }
 
   @Override
-  public final View a(LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState)
+  public final View onCreateView(LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState)
   {
     View rootView = inflater.inflate(R.layout.about_app_fragment, container, false);
 
-    MainActivity activity = (MainActivity)i();
+    MainActivity activity = (MainActivity)getActivity();
     activity.currentFragment = this;
-    i().setTitle(j().getString(R.string.app_title));
+    getActivity().setTitle(getResources().getString(R.string.app_title));
     this.viewActive = true;
     // A saved instance state takes priority. Otherwise the offset comes from the q_2 bundle, and a
     // missing key reads as 0.
     if (savedInstanceState != null) this.scrollPosition = savedInstanceState.getInt("verticalScrollPosition"); 
     else {
-      this.scrollPosition = this.q_2.getInt("verticalScrollPosition");
+      this.scrollPosition = this.getArguments().getInt("verticalScrollPosition");
     }
 
     final TextView marsWebsiteButton = (TextView)rootView.findViewById(R.id.about_app_mars_website_button);
@@ -64,7 +65,7 @@ public final class AboutAppFragment extends h
     {
       public final void onClick(View v) {
         Bundle bundle = BundleFactory.titleLocationBundle("Nasa Mars", "http://" + marsWebsiteButton.getText());
-        ((MainActivity)i()).openSection(3, bundle, true, false);
+        ((MainActivity)getActivity()).navigateTo(3, bundle, true, false);
       }
     });
     final TextView privacyButton = (TextView)rootView.findViewById(R.id.about_app_mars_privacy_button);
@@ -72,7 +73,7 @@ public final class AboutAppFragment extends h
     {
       public final void onClick(View v) {
         Bundle bundle = BundleFactory.titleLocationBundle("Privacy Policy", "http://" + privacyButton.getText());
-        ((MainActivity)i()).openSection(3, bundle, true, false);
+        ((MainActivity)getActivity()).navigateTo(3, bundle, true, false);
       }
     });
     final ScrollView scrollView = (ScrollView)rootView.findViewById(R.id.aboutAppScrollView);
@@ -87,7 +88,7 @@ public final class AboutAppFragment extends h
     try
     {
       // If the package lookup fails, the preset string is kept.
-      PackageInfo pInfo = i().getPackageManager().getPackageInfo(i().getPackageName(), 0);
+      PackageInfo pInfo = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0);
       versionName = pInfo.versionName;
     } catch (PackageManager.NameNotFoundException e) {
       e.printStackTrace();
@@ -105,12 +106,12 @@ public final class AboutAppFragment extends h
   }
 
   @Override
-  public final void d(Bundle outState)
+  public final void onSaveInstanceState(Bundle outState)
   {
     // Reads the live scroll view so the stored offset is current at save time.
-    ScrollView scroller = (ScrollView)((MainActivity)i()).findViewById(R.id.aboutAppScrollView);
+    ScrollView scroller = (ScrollView)((MainActivity)getActivity()).findViewById(R.id.aboutAppScrollView);
     this.scrollPosition = scroller.getScrollY();
     outState.putInt("verticalScrollPosition", this.scrollPosition);
-    super.d(outState);
+    super.onSaveInstanceState(outState);
   }
 }

@@ -2,7 +2,7 @@ package gov.nasa.jpl.beam;
 
 import android.annotation.SuppressLint;
 import android.os.Bundle;
-import android.support.v4.app.h;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,8 +12,8 @@ import android.webkit.WebViewClient;
 /**
  * Web page screen. Its title and URL come from "Title" and "Direct To Location" in q_2.
  */
-public final class AboutFragment extends h
-  implements MainActivity.FetcherCallbacks, MainActivity.SectionDetailsCallbacks
+public final class AboutFragment extends Fragment
+  implements MainActivity.SectionDetailsCallbacks
 {
   private WebView webView;
   private boolean viewActive;
@@ -21,13 +21,14 @@ public final class AboutFragment extends h
   public static AboutFragment newInstance(Bundle bundle)
   {
     AboutFragment af = new AboutFragment();
-    af.e(bundle);
+    af.setArguments(bundle);
     return af;
   }
   @Override
   public final void onPause() {
+    super.onPause();
     if (this.viewActive) {
-      Bundle bundle = this.q_2;
+      Bundle bundle = this.getArguments();
       // Flags that the q_2 bundle now holds a web view state, so the next view creation restores
       // it instead of loading again.
       bundle.putBoolean("hasSavedState", true);
@@ -37,16 +38,16 @@ public final class AboutFragment extends h
   }
   @Override
   @SuppressLint("SetJavaScriptEnabled")
-  public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View rootView = inflater.inflate(R.layout.about_fragment, container, false);
-    i().setTitle(this.q_2.getString("Title"));
-    ((MainActivity)i()).currentFragment = this;
+    getActivity().setTitle(this.getArguments().getString("Title"));
+    ((MainActivity)getActivity()).currentFragment = this;
     this.viewActive = true;
-    String con = this.q_2.getString("Direct To Location");
+    String con = this.getArguments().getString("Direct To Location");
     this.webView = ((WebView)rootView.findViewById(R.id.webView));
     // Only a first creation sets the client and settings and loads the URL. Any later creation
     // restores the saved history.
-    if ((savedInstanceState == null) && (!this.q_2.getBoolean("hasSavedState"))) {
+    if ((savedInstanceState == null) && (!this.getArguments().getBoolean("hasSavedState"))) {
       this.webView.setWebViewClient(new WebViewClient());
       this.webView.getSettings().setJavaScriptEnabled(true);
       this.webView.getSettings().setLoadWithOverviewMode(true);
@@ -55,7 +56,7 @@ public final class AboutFragment extends h
       this.webView.loadUrl(con);
     } else {
       // without a saved instance state, the state kept in the arguments by onPause() is restored
-      this.webView.restoreState(savedInstanceState == null ? this.q_2 : savedInstanceState);
+      this.webView.restoreState(savedInstanceState == null ? this.getArguments() : savedInstanceState);
     }
     return rootView;
   }
@@ -73,13 +74,13 @@ public final class AboutFragment extends h
   }
 
   @Override
-  public final void d(Bundle outState) {
+  public final void onSaveInstanceState(Bundle outState) {
     this.webView.saveState(outState);
-    super.d(outState);
+    super.onSaveInstanceState(outState);
   }
 
   @Override
-  public final void p() {
-    super.p();
+  public final void onDestroy() {
+    super.onDestroy();
   }
 }

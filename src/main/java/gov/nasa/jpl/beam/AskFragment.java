@@ -3,7 +3,7 @@ package gov.nasa.jpl.beam;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.h;
+import android.support.v4.app.Fragment;
 import android.text.Html;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -22,7 +22,7 @@ import gov.nasa.jpl.beam.util.JsonSectionLoader;
  * Question-and-answer chat screen. The whole transcript is kept as one HTML string in chatHistory
  * and redrawn from it, so every piece appended must be valid markup.
  */
-public final class AskFragment extends h
+public final class AskFragment extends Fragment
   implements MainActivity.SectionDetailsCallbacks, JsonSectionLoader.StringResultListener
 {
   private JsonSectionLoader fetchTask;
@@ -42,57 +42,58 @@ public final class AskFragment extends h
   public static AskFragment newInstance(Bundle bundle)
   {
     AskFragment aboutFragment = new AskFragment();
-    aboutFragment.e(bundle);
+    aboutFragment.setArguments(bundle);
     return aboutFragment;
   }
 
   @Override
   public final void onPause()
   {
+    super.onPause();
     if (this.viewActive) {
-      Bundle b = this.q_2;
+      Bundle b = this.getArguments();
       b.putString("chatHistory", this.chatHistory);
 
-      ScrollView scroller = (ScrollView)i().findViewById(R.id.askTextScrollView);
+      ScrollView scroller = (ScrollView)getActivity().findViewById(R.id.askTextScrollView);
       this.scrollPosition = scroller.getScrollY();
       // Orientation 1 is portrait. The offset is stored halved there and doubled again on restore.
       // For example, 600 in portrait is stored as 300 and comes back as 600.
-      if (j().getConfiguration().orientation == 1)
+      if (getResources().getConfiguration().orientation == 1)
         this.scrollPosition = ((int)(this.scrollPosition / 2.0D));
       b.putInt("verticalScrollPosition", this.scrollPosition);
     }
   }
 
   @Override
-  public final View a(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState)
+  public final View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState)
   {
     View rootView = inflater.inflate(R.layout.ask_fragment, container, false);
-    MainActivity activity = (MainActivity)i();
-    activity.setTitle(this.q_2.getString("Title"));
+    MainActivity activity = (MainActivity)getActivity();
+    activity.setTitle(this.getArguments().getString("Title"));
     activity.currentFragment = this;
     this.viewActive = true;
     this.busy = false;
 
-    if (activity.currentPage == 3 || activity.currentPage == 4)
+    if (activity.currentMode == 3 || activity.currentMode == 4)
     {
       TextView title = (TextView)rootView.findViewById(R.id.pageTitle);
 
-      Typeface tf = Typeface.createFromAsset(i().getAssets(), "fonts/montserrat.ttf");
+      Typeface tf = Typeface.createFromAsset(getActivity().getAssets(), "fonts/montserrat.ttf");
       title.setTypeface(tf);
     }
 
     TextView title2 = (TextView)rootView.findViewById(R.id.meet_dr_c_title);
-    Typeface tf2 = Typeface.createFromAsset(i().getAssets(), "fonts/montserrat.ttf");
+    Typeface tf2 = Typeface.createFromAsset(getActivity().getAssets(), "fonts/montserrat.ttf");
     title2.setTypeface(tf2);
 
     title2 = (TextView)rootView.findViewById(R.id.tips_for_dr_c_title);
-    tf2 = Typeface.createFromAsset(i().getAssets(), "fonts/montserrat.ttf");
+    tf2 = Typeface.createFromAsset(getActivity().getAssets(), "fonts/montserrat.ttf");
     title2.setTypeface(tf2);
 
     final TextView askResponse = (TextView)rootView.findViewById(R.id.askResponse);
 
-    this.scrollPosition = this.q_2.getInt("verticalScrollPosition");
-    if (j().getConfiguration().orientation == 1)
+    this.scrollPosition = this.getArguments().getInt("verticalScrollPosition");
+    if (getResources().getConfiguration().orientation == 1)
       this.scrollPosition = ((int)(this.scrollPosition * 2.0D));
     // On a first show, or with nothing saved, the transcript starts with the greeting line.
     if ((this.chatHistory == null) || (this.chatHistory.equals("")))
@@ -142,7 +143,7 @@ public final class AskFragment extends h
 
             AskFragment.this.fetchTask.execute(new Void[0]);
 
-            InputMethodManager imm = (InputMethodManager)AskFragment.this.i().getSystemService("input_method");
+            InputMethodManager imm = (InputMethodManager)AskFragment.this.getActivity().getSystemService("input_method");
 
             imm.hideSoftInputFromWindow(inputField.getWindowToken(), 0);
 
@@ -151,7 +152,7 @@ public final class AskFragment extends h
             str = "<br/><font color=\"#FF0000\">Me: </font>" + inputField.getText();
             askResponse.append(Html.fromHtml(str));
             AskFragment.this.chatHistory = (AskFragment.this.chatHistory + str);
-            final ScrollView askTextScrollView = (ScrollView)AskFragment.this.i().findViewById(R.id.askTextScrollView);
+            final ScrollView askTextScrollView = (ScrollView)AskFragment.this.getActivity().findViewById(R.id.askTextScrollView);
 
             // Posted so the scroll target includes the height of the newly appended line.
             askTextScrollView.post(new Runnable() {
@@ -159,7 +160,7 @@ public final class AskFragment extends h
                 askTextScrollView.smoothScrollTo(0, askResponse.getBottom());
               }
             });
-            ImageView drCImage = (ImageView)AskFragment.this.i().findViewById(R.id.drCImage);
+            ImageView drCImage = (ImageView)AskFragment.this.getActivity().findViewById(R.id.drCImage);
             drCImage.setImageResource(R.drawable.dr_c_thinking);
 
             AskFragment.this.busy = true;
@@ -203,21 +204,21 @@ public final class AskFragment extends h
 
           AskFragment.this.fetchTask.execute(new Void[0]);
 
-          InputMethodManager imm = (InputMethodManager)AskFragment.this.i().getSystemService("input_method");
+          InputMethodManager imm = (InputMethodManager)AskFragment.this.getActivity().getSystemService("input_method");
 
           imm.hideSoftInputFromWindow(inputField.getWindowToken(), 0);
 
           str = "<br/><font color=\"#FF0000\">Me: </font>" + inputField.getText();
           askResponse.append(Html.fromHtml(str));
           AskFragment.this.chatHistory = (AskFragment.this.chatHistory + str);
-          final ScrollView askTextScrollView = (ScrollView)AskFragment.this.i().findViewById(R.id.askTextScrollView);
+          final ScrollView askTextScrollView = (ScrollView)AskFragment.this.getActivity().findViewById(R.id.askTextScrollView);
 
           askTextScrollView.post(new Runnable() {
             public final void run() {
               askTextScrollView.smoothScrollTo(0, askResponse.getBottom());
             }
           });
-          ImageView drCImage = (ImageView)AskFragment.this.i().findViewById(R.id.drCImage);
+          ImageView drCImage = (ImageView)AskFragment.this.getActivity().findViewById(R.id.drCImage);
           drCImage.setImageResource(R.drawable.dr_c_thinking);
 
           AskFragment.this.busy = true;
@@ -234,17 +235,17 @@ public final class AskFragment extends h
         Log.e("dr c", "should have scrolled to " + AskFragment.this.scrollPosition);
       }
     });
-    M = true;
+    setRetainInstance(true);
     return rootView;
   }
 
   @Override
-  public final void a(Bundle savedInstanceState)
+  public final void onCreate(Bundle savedInstanceState)
   {
-    super.a(savedInstanceState);
+    super.onCreate(savedInstanceState);
     // Reads the transcript from q_2. It may be null here, and view creation then replaces it with
     // the greeting.
-    this.chatHistory = this.q_2.getString("chatHistory");
+    this.chatHistory = this.getArguments().getString("chatHistory");
   }
 
   @Override
@@ -258,7 +259,7 @@ public final class AskFragment extends h
     if (result.contains("DrCMain.css")) {
       result = "I am sorry, I am not sure what you are asking. You might want to try rephrasing your question, searchingfor it on the Internet, or visiting https://mars.jpl.nasa.gov.";
     }
-    final TextView nasaResponse = (TextView)i().findViewById(R.id.askResponse);
+    final TextView nasaResponse = (TextView)getActivity().findViewById(R.id.askResponse);
 
     // Redraws the whole transcript plus the answer, then keeps the same text in chatHistory so the
     // view and the string stay equal.
@@ -266,12 +267,12 @@ public final class AskFragment extends h
 
     this.chatHistory = (this.chatHistory + "<br/><font color=\"#0000FF\">Dr. C: </font>" + result);
 
-    ImageView drCImage = (ImageView)i().findViewById(R.id.drCImage);
+    ImageView drCImage = (ImageView)getActivity().findViewById(R.id.drCImage);
     drCImage.setImageResource(R.drawable.dr_c);
 
     this.busy = false;
 
-    final ScrollView askTextScrollView = (ScrollView)i().findViewById(R.id.askTextScrollView);
+    final ScrollView askTextScrollView = (ScrollView)getActivity().findViewById(R.id.askTextScrollView);
 
     askTextScrollView.post(new Runnable() {
       public final void run() {
@@ -285,13 +286,13 @@ public final class AskFragment extends h
   {
     // Appends an error line to both the view and chatHistory, and clears busy so a new question
     // can be sent.
-    TextView nasaResponse = (TextView)i().findViewById(R.id.askResponse);
+    TextView nasaResponse = (TextView)getActivity().findViewById(R.id.askResponse);
     String errorString = "<br/><font color=\"#FF0000\">Data connectivity error. Please check your data connection, then try again.</font>";
     nasaResponse.append(Html.fromHtml(errorString));
     this.chatHistory = (this.chatHistory + errorString);
     this.busy = false;
 
-    final ScrollView askTextScrollView = (ScrollView)i().findViewById(R.id.askTextScrollView);
+    final ScrollView askTextScrollView = (ScrollView)getActivity().findViewById(R.id.askTextScrollView);
 
     final TextView nasaResponse2 = nasaResponse;
     askTextScrollView.post(new Runnable() {
@@ -309,30 +310,30 @@ public final class AskFragment extends h
   }
 
   @Override
-  public final void o()
+  public final void onStop()
   {
-    Bundle bundle = this.q_2;
+    Bundle bundle = this.getArguments();
 
-    ScrollView scroller = (ScrollView)i().findViewById(R.id.askTextScrollView);
+    ScrollView scroller = (ScrollView)getActivity().findViewById(R.id.askTextScrollView);
     this.scrollPosition = scroller.getScrollY();
 
-    // Orientation 2 is landscape. Here the offset is halved in landscape before it is stored.
-    if (j().getConfiguration().orientation == 2) {
+    // Stored as the view restores it: halved in portrait (orientation 1).
+    if (getResources().getConfiguration().orientation == 1) {
       this.scrollPosition = ((int)(this.scrollPosition / 2.0D));
     }
     bundle.putInt("verticalScrollPosition", this.scrollPosition);
 
-    super.o();
+    super.onStop();
   }
 
   @Override
-  public final void p() {
+  public final void onDestroy() {
     // Cancels the pending question so no callback reaches a torn-down screen.
     if (this.fetchTask != null) {
       this.fetchTask.cancel(true);
       this.fetchTask = null;
     }
     this.destroyed = true;
-    super.p();
+    super.onDestroy();
   }
 }

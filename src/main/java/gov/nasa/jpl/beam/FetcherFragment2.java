@@ -30,12 +30,12 @@ public final class FetcherFragment2 extends android.support.v4.app.Fragment impl
     }
 
     @Override
-    public final boolean isDataLoaded() {
+    public final boolean hasResults() {
         return loaded;
     }
 
     @Override
-    public final void startLoading() {
+    public final void startFetch() {
         // A new loader is built for each load rather than reusing the previous task.
         loadTask = new JsonSectionLoader(getArguments().getString("Direct To Location"), getArguments().getString("JSON Array Name"), this);
         loadTask.execute();
@@ -47,13 +47,13 @@ public final class FetcherFragment2 extends android.support.v4.app.Fragment impl
     }
 
     @Override
-    public final void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         Bundle bundle = getArguments();
-        M = true;
+        setRetainInstance(true);
         // isDataLoaded reports false until onNewsDetailLoaded runs.
         loaded = false;
-        ((MainActivity)getActivity()).callbacks = this;
+        ((MainActivity)getActivity()).currentFragment = this;
         loadTask = new JsonSectionLoader(bundle.getString("Direct To Location"), bundle.getString("JSON Array Name"), this);
         loadTask.execute();
     }
@@ -67,12 +67,12 @@ public final class FetcherFragment2 extends android.support.v4.app.Fragment impl
 
         // In modes 3 and 4 the item opens as fragment 19 with text size 16 and a flag to push the
         // detail to the stack. Every other mode uses fragment 22.
-        if (callback.mode == 3 || callback.mode == 4) {
+        if (callback.currentMode == 3 || callback.currentMode == 4) {
             bundle.putBoolean("Push NewsDetailFragment To Stack", true);
             bundle.putInt("Text Size", 16);
-            callback.showFragment(19, bundle, false, true);
+            callback.navigateTo(19, bundle, false, true);
         } else {
-	        callback.showFragment(22, bundle, true, true);
+	        callback.navigateTo(22, bundle, true, true);
         }
     }
 
@@ -81,19 +81,19 @@ public final class FetcherFragment2 extends android.support.v4.app.Fragment impl
         MainActivity callback = (MainActivity)getActivity();
         // Ids and args are popped together so the two stacks stay paired. Returning true consumes
         // the back press.
-        callback.showFragment(callback.backStackIds.pop(), callback.backStackArgs.pop(), true, false);
+        callback.navigateTo(callback.backStackIds.pop(), callback.backStackBundles.pop(), true, false);
 
         return true;
     }
 
     @Override
-    public final void p() {
+    public final void onDestroy() {
         // Cancels a pending load and drops the reference, so it can be skipped if p runs again.
         if (loadTask != null) {
             loadTask.cancel(true);
             loadTask = null;
         }
 
-        super.p();
+        super.onDestroy();
     }
 }

@@ -1,7 +1,7 @@
 package gov.nasa.jpl.beam;
 
 import android.os.Bundle;
-import android.support.v4.app.h;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,14 +9,14 @@ import android.view.ViewGroup;
 /**
  * Fixed layout and title. It registers itself as the activity's current fragment.
  */
-public final class GamesFragment extends h
+public final class GamesFragment extends Fragment
 {
   @Override
-  public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+  public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
     View rootView = inflater.inflate(R.layout.games_fragment, container, false);
-    i().setTitle("Martian Games!");
-    ((MainActivity)i()).currentFragment = this;
+    getActivity().setTitle("Martian Games!");
+    ((MainActivity)getActivity()).currentFragment = this;
     return rootView;
   }
 }

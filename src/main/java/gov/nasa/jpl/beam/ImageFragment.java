@@ -1,7 +1,7 @@
 package gov.nasa.jpl.beam;
 
 import android.os.Bundle;
-import android.support.v4.app.h;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,56 +9,52 @@ import android.view.ViewGroup;
 import com.android.volley.toolbox.ImageLoader;
 
 import gov.nasa.jpl.beam.model.ImageItem;
-import gov.nasa.jpl.beam.util.ImageLoaderHolder;
-import gov.nasa.jpl.beam.util.NetworkImageView;
+import gov.nasa.jpl.beam.util.VolleySingleton;
+import com.android.volley.toolbox.NetworkImageView;
 
 /**
  * Shows one image built from the fields in q_2. Only the medium-size URL is displayed.
  */
-public final class ImageFragment extends h
+public final class ImageFragment extends Fragment
 {
   ImageLoader imageLoader;
 
   public static ImageFragment newInstance(Bundle bundle)
   {
     ImageFragment imageFragment = new ImageFragment();
-    imageFragment.e(bundle);
+    imageFragment.setArguments(bundle);
     return imageFragment;
   }
 
   @Override
-  public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+  public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
     View rootView = inflater.inflate(R.layout.image_fragment, container, false);
 
-    // The loader comes from the ImageLoaderHolder instance and is kept on the fragment.
-    this.imageLoader = ImageLoaderHolder.getInstance().imageLoader;
+    // The loader comes from the VolleySingleton instance and is kept on the fragment.
+    this.imageLoader = VolleySingleton.getInstance().imageLoader;
 
     ImageItem image = new ImageItem();
 
-    image.imageId = this.q_2.getString("Image ID");
-    image.thumbnailUrl = this.q_2.getString("Thumbnail URL");
-    image.browseImageUrl = this.q_2.getString("Browse Image URL");
-    image.mediumImageUrl = this.q_2.getString("Medium Image URL");
-    image.fullImageUrl = this.q_2.getString("Full Image URL");
-    image.title = this.q_2.getString("Title");
-    image.fullCaption = this.q_2.getString("Full Caption");
-    image.shortCaption = this.q_2.getString("Short Caption");
-    image.spacecraft = this.q_2.getString("Spacecraft");
-    image.imageCredit = this.q_2.getString("Image Credit");
-    image.date = this.q_2.getString("Date");
-    image.link = this.q_2.getString("Link");
+    image.id = this.getArguments().getString("Image ID");
+    image.thumbnailUrl = this.getArguments().getString("Thumbnail URL");
+    image.browseUrl = this.getArguments().getString("Browse Image URL");
+    image.mediumUrl = this.getArguments().getString("Medium Image URL");
+    image.fullUrl = this.getArguments().getString("Full Image URL");
+    image.title = this.getArguments().getString("Title");
+    image.fullCaption = this.getArguments().getString("Full Caption");
+    image.shortCaption = this.getArguments().getString("Short Caption");
+    image.spacecraft = this.getArguments().getString("Spacecraft");
+    image.credit = this.getArguments().getString("Image Credit");
+    image.date = this.getArguments().getString("Date");
+    image.link = this.getArguments().getString("Link");
 
     NetworkImageView imageView = (NetworkImageView)rootView.findViewById(R.id.imageView);
-    String url = image.mediumImageUrl;
+    String url = image.mediumUrl;
     ImageLoader imageLoader = this.imageLoader;
 
-    // The url and the loader are both assigned before loadImage is called. A missing medium URL in
-    // q_2 comes through as null.
-    imageView.url = url;
-    imageView.imageLoader = imageLoader;
-
-    imageView.loadImage(false);
+    // A missing medium URL in q_2 comes through as null.
+    imageView.setImageUrl(url, imageLoader);
 
     return rootView;
   }

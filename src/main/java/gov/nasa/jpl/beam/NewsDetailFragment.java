@@ -41,7 +41,8 @@ public final class NewsDetailFragment extends android.support.v4.app.Fragment im
     }
 
     @Override
-    public final void U(){
+    public final void onPause(){
+        super.onPause();
         if(saveScrollEnabled) {
             Bundle bundle = getArguments();
             ScrollView scrollView = (ScrollView) getActivity().findViewById(R.id.newsDetailsPhoneScrollView);
@@ -70,7 +71,7 @@ public final class NewsDetailFragment extends android.support.v4.app.Fragment im
         getActivity().setTitle("");
         getActivity().setTitle(getArguments().getString("Title"));
 
-        ((MainActivity)getActivity()).callbacks = this;
+        ((MainActivity)getActivity()).currentFragment = this;
 
         Bundle bundle = getArguments();
         NewsItem newsDetailItem = new NewsItem();
@@ -82,7 +83,7 @@ public final class NewsDetailFragment extends android.support.v4.app.Fragment im
         newsDetailItem.full = bundle.getString("Full");
         newsDetailItem.title = bundle.getString("Title");
         newsDetailItem.description = bundle.getString("Description");
-        newsDetailItem.link = bundle.getString("LINK");
+        newsDetailItem.link = bundle.getString("Link");
         newsDetailItem.newsText = bundle.getString("News Text");
         newsDetailItem.posted = bundle.getString("Posted");
         newsDetailItem.newsTypeId = bundle.getString("News Type ID");
@@ -107,6 +108,7 @@ public final class NewsDetailFragment extends android.support.v4.app.Fragment im
 
         NetworkImageView newsImage = (NetworkImageView) rootView.findViewById(R.id.newsImage);
         newsImage.setImageUrl(newsDetailItem.medium, imageLoader);
+        new DetailScrollHelper(newsImage, this).start();
 
 
         TextView newsTitle = (TextView) rootView.findViewById(R.id.newsTitle);
@@ -125,9 +127,9 @@ public final class NewsDetailFragment extends android.support.v4.app.Fragment im
     }
 
     @Override
-    public final void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        l();
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -183,7 +185,7 @@ public final class NewsDetailFragment extends android.support.v4.app.Fragment im
     public final void onSaveInstanceState(Bundle savedInstanceState) {
         ScrollView scrollView = (ScrollView) ((MainActivity)getActivity()).findViewById(R.id.newsDetailsPhoneScrollView);
         scrollPosition = scrollView.getScrollY() - imageHeight;
-        if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+        if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             scrollPosition /= scaleFactor;
         }
         savedInstanceState.putInt("verticalScrollPosition", scrollPosition);
@@ -194,8 +196,8 @@ public final class NewsDetailFragment extends android.support.v4.app.Fragment im
     }
 
     @Override
-    public final void p() {
+    public final void onDestroy() {
         paused = true;
-        super.p();
+        super.onDestroy();
     }
 }

@@ -79,13 +79,13 @@ public final class NewsFragment2 extends android.support.v4.app.Fragment {
                     ImageItem imageItem = new ImageItem();
                     imageItem.title = newsItem.title;
                     imageItem.description = newsItem.description;
-                    imageItem.medium = newsItem.medium;
+                    imageItem.mediumUrl = newsItem.medium;
 
                     Bundle bundle = BundleFactory.imagesToBundle(new ImageItem[]{imageItem});
                     // Marks the image detail as opened from a news page.
                     bundle.putBoolean("From News Detail Fragment", true);
 
-                    ((MainActivity)getActivity()).showFragment(8, bundle, true, false);
+                    ((MainActivity)getActivity()).navigateTo(8, bundle, true, false);
                 }
             });
 
@@ -128,7 +128,7 @@ public final class NewsFragment2 extends android.support.v4.app.Fragment {
     }
 
     @Override
-    public final void p() {
-        super.p();
+    public final void onDestroy() {
+        super.onDestroy();
     }
 }

@@ -4,7 +4,7 @@ import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
-import android.support.v4.app.h;
+import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.TextUtils;
 import android.util.Log;
@@ -32,7 +32,7 @@ import gov.nasa.jpl.beam.util.VolleySingleton;
 
 import java.util.ArrayList;
 
-public final class SectionDetailsFragment extends h implements MainActivity.SectionDetailsCallbacks, JsonSectionLoader.SectionCategoryListener {
+public final class SectionDetailsFragment extends Fragment implements MainActivity.SectionDetailsCallbacks, JsonSectionLoader.SectionCategoryListener {
     private ListView listView;
     private SectionAdapter adapter;
     private JsonSectionLoader fetchTask;
@@ -44,22 +44,22 @@ public final class SectionDetailsFragment extends h implements MainActivity.Sect
 
     public static SectionDetailsFragment newInstance(Bundle bundle) {
         SectionDetailsFragment sectionDetailsFragment = new SectionDetailsFragment();
-        sectionDetailsFragment.e(bundle);
+        sectionDetailsFragment.setArguments(bundle);
         return sectionDetailsFragment;
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.section_details_fragment, container, false);
 
-        ((MainActivity) i()).activeCallbacks = this;
+        ((MainActivity) getActivity()).currentFragment = this;
         viewActive = true;
 
         imageLoader = VolleySingleton.getInstance().imageLoader;
         scrollRestored = false;
 
-        Bundle bundle = q_2;
-        final MainActivity activity = (MainActivity) i();
+        Bundle bundle = getArguments();
+        final MainActivity activity = (MainActivity) getActivity();
         String[] categoryTitle = bundle.getStringArray("Category Titles");
         String[] categoryDescription = bundle.getStringArray("Category Descriptions");
         String[] categoryImageTablet = bundle.getStringArray("Category ImageTabletURLs");
@@ -91,7 +91,7 @@ public final class SectionDetailsFragment extends h implements MainActivity.Sect
         // Modes 3 and 4 build a static tile grid. Every other mode shows a refreshable list with
         // the refresh and scroll handling below.
         if (activity.currentMode != 3 && activity.currentMode != 4) {
-            i().setTitle(bundle.getString("Section Name"));
+            getActivity().setTitle(bundle.getString("Section Name"));
             swipeRefresh = view.findViewById(R.id.swipe_container);
             listView = view.findViewById(R.id.ptr_list);
 
@@ -114,10 +114,10 @@ public final class SectionDetailsFragment extends h implements MainActivity.Sect
 
             // A saved state takes precedence over the value onPause wrote into q_2. A missing key
             // reads as 0, the first row.
-            scrollPosition = (savedInstanceState == null ? q_2 : savedInstanceState).getInt("verticalScrollPosition");
+            scrollPosition = (savedInstanceState == null ? getArguments() : savedInstanceState).getInt("verticalScrollPosition");
 
             Section section = new Section();
-            section.name = bundle.getString("Section Name");
+            section.title = bundle.getString("Section Name");
             section.imageUrl = bundle.getString("Section Image");
             section.description = bundle.getString("Section Description");
             section.setCategories(categories);
@@ -159,7 +159,7 @@ public final class SectionDetailsFragment extends h implements MainActivity.Sect
             // Each tile adds heightStatic (2), so portrait fits 8 / 2 = 4 tiles per column and
             // landscape fits 4 / 2 = 2 before a new column starts.
             int rowPosition = 0, maxWidth;
-            Configuration conf = j().getConfiguration();
+            Configuration conf = getResources().getConfiguration();
             if (conf.orientation == Configuration.ORIENTATION_PORTRAIT) {
                 //portrait
                 maxWidth = 4 * 2;
@@ -193,7 +193,7 @@ public final class SectionDetailsFragment extends h implements MainActivity.Sect
                 final RelativeLayout relativeLayout2 = new RelativeLayout(activity);
 
                 final View tile = relativeLayout2;
-                relativeLayout2.setBackgroundColor(j().getColor(R.color.OverlayBackground));
+                relativeLayout2.setBackgroundColor(getResources().getColor(R.color.OverlayBackground));
                 relativeLayout2.setPadding(10, 10, 10, 10);
                 relativeLayout2.addView(networkImageView, new LinearLayout.LayoutParams(cWidth, cHeight));
 
@@ -355,12 +355,12 @@ public final class SectionDetailsFragment extends h implements MainActivity.Sect
 
         // "Section Name" must be non-null. The loop doesn't stop at a match, so the last section
         // with that name wins.
-        String sectionName = q_2.getString("Section Name");
+        String sectionName = getArguments().getString("Section Name");
 
         Section result = new Section();
 
         for (int index = 0; index < sections.length; index++) {
-            if (sectionName.equals(sections[index].name)) {
+            if (sectionName.equals(sections[index].title)) {
                 result = sections[index];
             }
         }
@@ -374,7 +374,7 @@ public final class SectionDetailsFragment extends h implements MainActivity.Sect
 
         // A new adapter replaces the old one on every load, so the list shows only the latest
         // result.
-        adapter = new SectionAdapter(i(), dataset);
+        adapter = new SectionAdapter(getActivity(), dataset);
 
         listView.setAdapter(adapter);
 
@@ -386,7 +386,7 @@ public final class SectionDetailsFragment extends h implements MainActivity.Sect
             public final void onItemClick(AdapterView<?> parentView, View clickedView, int position, long id) {
 
                 Category curr = (Category) listView.getItemAtPosition(position);
-                MainActivity activity = (MainActivity) i();
+                MainActivity activity = (MainActivity) getActivity();
                 String type = curr.type;
                 if (type.equals("ImageCollection")) {
 
@@ -460,7 +460,7 @@ public final class SectionDetailsFragment extends h implements MainActivity.Sect
 
     @Override
     public final void onFailure() {
-        Toast.makeText(i(), "Data connectivity error. Please check your data connection, then reload the page.", Toast.LENGTH_LONG).show();
+        Toast.makeText(getActivity(), "Data connectivity error. Please check your data connection, then reload the page.", Toast.LENGTH_LONG).show();
         try {
             swipeRefresh.setRefreshing(false);
         } catch (IllegalStateException exc) {
@@ -478,26 +478,27 @@ public final class SectionDetailsFragment extends h implements MainActivity.Sect
     }
 
     @Override
-    public final void d(Bundle outState) {
+    public final void onSaveInstanceState(Bundle outState) {
         // The first visible row is saved under the key read back when the view is built.
         scrollPosition = listView.getFirstVisiblePosition();
         outState.putInt("verticalScrollPosition", scrollPosition);
-        super.d(outState);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
     public final void onPause() {
+        super.onPause();
         // Writing into q_2 lets the next view built from it restore this position even without a
         // saved state.
         if (viewActive) {
-            Bundle curr = q_2;
+            Bundle curr = getArguments();
             scrollPosition = listView.getFirstVisiblePosition();
             curr.putInt("verticalScrollPosition", scrollPosition);
         }
     }
 
     @Override
-    public final void p() {
-        super.p();
+    public final void onDestroy() {
+        super.onDestroy();
     }
 }

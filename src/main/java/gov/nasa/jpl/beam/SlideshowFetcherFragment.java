@@ -1,7 +1,7 @@
 package gov.nasa.jpl.beam;
 
 import android.os.Bundle;
-import android.support.v4.app.h;
+import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,7 +18,7 @@ import gov.nasa.jpl.beam.util.JsonSectionLoader;
  * Fetches one slideshow and then hands its slides on through navigateTo. The source is either the
  * entry at "Current Index" in the collection arrays or a direct location with a JSON array name.
  */
-public final class SlideshowFetcherFragment extends h implements MainActivity.FetcherCallbacks, MainActivity.BackPressHandler, JsonSectionLoader.SlideshowListener {
+public final class SlideshowFetcherFragment extends Fragment implements MainActivity.FetcherCallbacks, MainActivity.BackPressHandler, JsonSectionLoader.SlideshowListener {
     private JsonSectionLoader fetchTask;
     private boolean slideshowLoaded;
     private boolean retrievingFromCollection;
@@ -31,13 +31,13 @@ public final class SlideshowFetcherFragment extends h implements MainActivity.Fe
 
     public static SlideshowFetcherFragment newInstance(Bundle bundle) {
         SlideshowFetcherFragment slideshowFetcherFragment = new SlideshowFetcherFragment();
-        slideshowFetcherFragment.e(bundle);
+        slideshowFetcherFragment.setArguments(bundle);
         return slideshowFetcherFragment;
     }
 
     @Override
     public final void startFetch() {
-        Bundle bundle = q_2;
+        Bundle bundle = getArguments();
 
         // The key is spelled "Retreiving From Collection". Every bundle that sets or reads it must
         // use that exact spelling.
@@ -77,24 +77,24 @@ public final class SlideshowFetcherFragment extends h implements MainActivity.Fe
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fetcher_fragment, container, false);
-        ((LinearLayout) view.findViewById(R.id.fetcher_background)).setBackgroundColor(j().getColor(R.color.DarkBlue));
+        ((LinearLayout) view.findViewById(R.id.fetcher_background)).setBackgroundColor(getResources().getColor(R.color.DarkBlue));
         return view;
     }
 
     @Override
-    public final void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         slideshowLoaded = false;
 
-        Bundle bundle = q_2;
-        M = true;
+        Bundle bundle = getArguments();
+        setRetainInstance(true);
 
         Log.e("slideshowFetcher", bundle.toString());
 
-        ((MainActivity) i()).activeCallbacks = this;
+        ((MainActivity) getActivity()).currentFragment = this;
 
         retrievingFromCollection = bundle.getBoolean("Retreiving From Collection");
         JsonSectionLoader loader;
@@ -151,15 +151,15 @@ public final class SlideshowFetcherFragment extends h implements MainActivity.Fe
         String[] imageCredits = new String[length];
 
         for (int position = 0; position < slides.length; position++) {
-            slideIds[position] = slides[position].slideId;
-            slideTitles[position] = slides[position].slideTitle;
-            slideDescriptions[position] = slides[position].slideDescription;
+            slideIds[position] = slides[position].id;
+            slideTitles[position] = slides[position].title;
+            slideDescriptions[position] = slides[position].description;
             imageIds[position] = slides[position].imageId;
             imageUrls[position] = slides[position].imageUrl;
             imageTitles[position] = slides[position].imageTitle;
             imageShortTeasers[position] = slides[position].imageShortTeaser;
             imageFullCaptions[position] = slides[position].imageFullCaption;
-            imageCredits[position] = slides[position].imageCredits;
+            imageCredits[position] = slides[position].imageCredit;
         }
 
         bundle.putStringArray("Slide IDs", slideIds);
@@ -184,31 +184,31 @@ public final class SlideshowFetcherFragment extends h implements MainActivity.Fe
             bundle.putStringArray("URLs", urls);
         }
 
-        ((MainActivity) i()).navigateTo(11, bundle, true, true);
+        ((MainActivity) getActivity()).navigateTo(11, bundle, true, true);
     }
 
     @Override
     public final void onFailure() {
-        Toast.makeText(i(), "Data connectivity error. Please check your data connection, then reload the page.", Toast.LENGTH_LONG).show();
+        Toast.makeText(getActivity(), "Data connectivity error. Please check your data connection, then reload the page.", Toast.LENGTH_LONG).show();
     }
 
     @Override
     public final boolean onBackPressed() {
-        final MainActivity activity = (MainActivity) i();
+        final MainActivity activity = (MainActivity) getActivity();
         // Pops one entry from each history stack together, so ids and bundles stay paired.
-        activity.navigateTo(activity.historyIds.pop(), activity.historyBundles.pop(), true, false);
+        activity.navigateTo(activity.backStackIds.pop(), activity.backStackBundles.pop(), true, false);
         return true;
     }
 
     @Override
-    public final void p() {
+    public final void onDestroy() {
         // Cancels a fetch still running and clears the field. A null field means none was started
         // or it was already cancelled.
         if (fetchTask != null) {
             fetchTask.cancel(true);
             fetchTask = null;
         }
-        super.p();
+        super.onDestroy();
     }
 
     @Override

@@ -18,7 +18,7 @@ import gov.nasa.jpl.beam.util.SlidePagerAdapter;
  * Shows one slideshow built from its arguments in a ViewPager. When it was opened from a
  * collection, the last slide offers a button that opens the next slideshow in that collection.
  */
-public final class SlideshowFragment extends android.support.v4.app.h implements MainActivity.SectionDetailsCallbacks, SlidePagerAdapter.SlideListener {
+public final class SlideshowFragment extends android.support.v4.app.Fragment implements MainActivity.SectionDetailsCallbacks, SlidePagerAdapter.SlideListener {
     private boolean active;
     private int pageNumber;
     
@@ -38,7 +38,7 @@ public final class SlideshowFragment extends android.support.v4.app.h implements
 
     public static SlideshowFragment newInstance(Bundle args){
         SlideshowFragment sf = new SlideshowFragment();
-        sf.e(args);
+        sf.setArguments(args);
         return sf;
     }
 
@@ -48,27 +48,28 @@ public final class SlideshowFragment extends android.support.v4.app.h implements
      * cleared active.
      */
     @Override
-    public final void saveDisplayPage() {
+    public final void onPause() {
+        super.onPause();
         if (active) {
-            Bundle bundle = this.q_2;
+            Bundle bundle = this.getArguments();
             pageNumber = adapter.currentPosition;
             bundle.putInt("displayPageNumber", pageNumber);
         }
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(R.layout.slideshow_fragment, container, false);
 
         // All slide data arrives as parallel string arrays, and slide k is assembled from index k
         // of each one.
-        Bundle arguments = this.q_2;
-        i().setTitle(arguments.getString("Slideshow Title"));
-        MainActivity activ = (MainActivity)this.i();
+        Bundle arguments = this.getArguments();
+        getActivity().setTitle(arguments.getString("Slideshow Title"));
+        MainActivity activ = (MainActivity)this.getActivity();
         // Registers as the activity's callbacks so the activity can reach saveDisplayPage on this
         // fragment.
-        activ.callbacks = this;
+        activ.currentFragment = this;
         active = true;
         
         //Get all of the information neccesary to navigate between slideshows
@@ -84,7 +85,7 @@ public final class SlideshowFragment extends android.support.v4.app.h implements
 
         // Reads the page saved by saveDisplayPage. It is 0 when nothing was saved, so a first
         // visit opens on the first slide.
-        pageNumber = q_2.getInt("displayPageNumber");
+        pageNumber = getArguments().getInt("displayPageNumber");
         StringBuilder sb = new StringBuilder();
         sb.append("displayPageNumber: ").append(pageNumber);
 
@@ -122,9 +123,9 @@ public final class SlideshowFragment extends android.support.v4.app.h implements
 
         slideshows[0].setSlides(slides);
         
-        M = true;
+        setRetainInstance(true);
 
-        adapter = new SlidePagerAdapter(i().d(), slideshows[0].slides, this);
+        adapter = new SlidePagerAdapter(getActivity().getSupportFragmentManager(), slideshows[0].slides, this);
         viewPager = (ViewPager) rootView.findViewById(R.id.viewPager);
         viewPager.setAdapter(adapter);
         // The saved page is applied only after the adapter is attached, so the index refers to
@@ -135,20 +136,20 @@ public final class SlideshowFragment extends android.support.v4.app.h implements
     }
 
     @Override
-    public final void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        l();
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public final void a(Menu menu, MenuInflater inflater) {
-        super.a(menu, inflater);
+    public final void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
         inflater.inflate(R.menu.actionbar_menu_slideshow, menu);
         nextButton = menu.findItem(R.id.next_slideshow_button);
     }
 
     @Override
-    public final boolean a(MenuItem item) {
+    public final boolean onOptionsItemSelected(MenuItem item) {
         switch(item.getItemId()) {
         case R.id.next_slideshow_button:
             Bundle bundle = new Bundle();
@@ -161,11 +162,11 @@ public final class SlideshowFragment extends android.support.v4.app.h implements
             bundle.putStringArray("Descriptions", descriptions);
             bundle.putStringArray("Pub Dates", pubDates);
             bundle.putStringArray("URLs", urls);
-            MainActivity act = (MainActivity)i();
+            MainActivity act = (MainActivity)getActivity();
             act.navigateTo(10, bundle, false, false);
             return true;
         default:
-            return super.a(item);
+            return super.onOptionsItemSelected(item);
         }
     }
 
@@ -193,9 +194,9 @@ public final class SlideshowFragment extends android.support.v4.app.h implements
     }
 
     @Override
-    public final void p() {
+    public final void onDestroy() {
         new AdapterLoadTask().execute();
-        super.p();
+        super.onDestroy();
     }
 
     // Sets the pager's adapter to this task's (null) adapter once run

@@ -5,6 +5,8 @@ public final class Project {
     
     public String id = "";
     public String title = "";
+    public String name = "";
+    public String subproject = "";
     
     public Slideshow2 slideshows[] = null;
     

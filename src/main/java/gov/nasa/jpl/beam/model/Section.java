@@ -12,6 +12,9 @@ public final class Section {
     public String url = "";
     public String imageUrl = "";
     public String summary = "";
+    public String type = "";
+    public String iconImageUrl = "";
+    public String iconImageRetinaUrl = "";
     public Date date = null;
     
     public Category categories[] = null;

@@ -46,7 +46,7 @@ public class AppController extends Application {
      * The queue is created on first use and bound to the application context, so it outlives any
      * single activity.
      */
-    private RequestQueue getRequestQueue() {
+    RequestQueue getRequestQueue() {
         if (mRequestQueue == null) {
             mRequestQueue = Volley.newRequestQueue(getApplicationContext());
         }

@@ -44,7 +44,7 @@ public final class BundleFactory {
      */
     public static Bundle newsToBundle(NewsItem news) {
         Bundle bundle = new Bundle();
-        bundle.putString("News ID", news.id);
+        bundle.putString("News ID", news.newsId);
         bundle.putString("Image", news.image);
         bundle.putString("Thumb", news.thumb);
         bundle.putString("Browse", news.browse);
@@ -74,9 +74,9 @@ public final class BundleFactory {
      */
     public static Bundle sectionToBundle(Section section) {
         Bundle bundle = new Bundle();
-        bundle.putString("Section Name", section.name);
+        bundle.putString("Section Name", section.title);
         bundle.putString("Section Description", section.description);
-        bundle.putString("Section Image", section.image);
+        bundle.putString("Section Image", section.imageUrl);
         bundle.putString("Icon ImageURL", section.iconImageUrl);
         bundle.putString("Icon ImageRetinaURL", section.iconImageRetinaUrl);
         String[] titles = new String[section.categories.length];
@@ -263,7 +263,7 @@ public final class BundleFactory {
      */
     public static Bundle collectionBundle(Category category) {
         Bundle bundle = new Bundle();
-        bundle.putBoolean("RetreivingFromCollection", false);
+        bundle.putBoolean("Retreiving From Collection", false);
         bundle.putString("Title", category.title);
         bundle.putString("Direct To Location", category.directToLocation);
         bundle.putString("JSON Array Name", category.jsonArrayName);

@@ -12,7 +12,7 @@ import gov.nasa.jpl.beam.model.ImageItem;
 /**
  * Pages over a fixed ImageItem array and shows one ImageFragment per image.
  */
-public final class ImagePagerAdapter extends android.support.v4.app.r {
+public final class ImagePagerAdapter extends android.support.v4.app.FragmentStatePagerAdapter {
 
     public interface PageListener {
        
@@ -68,7 +68,7 @@ public final class ImagePagerAdapter extends android.support.v4.app.r {
      * shows its title.
      */
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
         // The listener gets the position before currentImage and currentIndex change.
         listener.onPageSelected(position);
         currentImage = images[position];
@@ -76,7 +76,7 @@ public final class ImagePagerAdapter extends android.support.v4.app.r {
         // ClassCastException.
         currentIndex = position;
         ((MainActivity) container.getContext()).setTitle(currentImage.title);
-        super.a(container, position, object);
+        super.setPrimaryItem(container, position, object);
     }
 
     @Override

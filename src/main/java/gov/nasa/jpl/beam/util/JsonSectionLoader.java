@@ -15,7 +15,7 @@ import gov.nasa.jpl.beam.model.Project;
 import gov.nasa.jpl.beam.model.Section;
 import gov.nasa.jpl.beam.model.Slide;
 import gov.nasa.jpl.beam.model.Slideshow;
-import gov.nasa.jpl.beam.model.SlideshowEntry;
+import gov.nasa.jpl.beam.model.Slideshow2;
 import gov.nasa.jpl.beam.model.SolDate;
 import gov.nasa.jpl.beam.model.Video;
 
@@ -282,7 +282,7 @@ public final class JsonSectionLoader extends AsyncTask<Void, Void, Object> {
         // Display modes 3 and 4 report through onSectionsUpdated and ignore the delay argument.
         // Every other mode reports through onSectionsLoaded and honours it. Exactly one of the two
         // flags is set.
-        if (((MainActivity) hostFragment.getActivity()).displayMode == 3 || ((MainActivity) hostFragment.getActivity()).displayMode == 4) {
+        if (((MainActivity) hostFragment.getActivity()).currentMode == 3 || ((MainActivity) hostFragment.getActivity()).currentMode == 4) {
             this.modeDirect = true;
         } else {
             this.modeOther = true;
@@ -428,17 +428,17 @@ public final class JsonSectionLoader extends AsyncTask<Void, Void, Object> {
                         JSONObject mainObject = categoryArray.getJSONObject(k);
                         sections[k] = new Section();
                         if (mainObject.has("SectionName"))
-                            sections[k].name = mainObject.getString("SectionName");
+                            sections[k].title = mainObject.getString("SectionName");
                         if (mainObject.has("SectionDescription"))
                             sections[k].description = mainObject.getString("SectionDescription");
                         if (mainObject.has("SectionType"))
                             sections[k].type = mainObject.getString("SectionType");
                         if (mainObject.has("SectionImage"))
-                            sections[k].image = mainObject.getString("SectionImage");
+                            sections[k].imageUrl = mainObject.getString("SectionImage");
                         if (mainObject.has("IconImage"))
-                            sections[k].iconImage = mainObject.getString("IconImage");
+                            sections[k].iconImageUrl = mainObject.getString("IconImage");
                         if (mainObject.has("IconImageRetina"))
-                            sections[k].iconImageRetina = mainObject.getString("IconImageRetina");
+                            sections[k].iconImageRetinaUrl = mainObject.getString("IconImageRetina");
 
                         if (mainObject.has("Categories")) {
                             JSONArray imgArray = mainObject.getJSONArray("Categories");
@@ -457,11 +457,11 @@ public final class JsonSectionLoader extends AsyncTask<Void, Void, Object> {
                                 if (imgObject.has("DESCRIPTION"))
                                     categories[i].description = imgObject.getString("DESCRIPTION");
                                 if (imgObject.has("IMAGETABLET"))
-                                    categories[i].imageTablet = imgObject.getString("IMAGETABLET");
+                                    categories[i].imageTabletUrl = imgObject.getString("IMAGETABLET");
                                 if (imgObject.has("IMAGEPHONE"))
-                                    categories[i].imagePhone = imgObject.getString("IMAGEPHONE");
+                                    categories[i].imagePhoneUrl = imgObject.getString("IMAGEPHONE");
                                 if (imgObject.has("SIZE"))
-                                    categories[i].size = imgObject.getString("SIZE");
+                                    categories[i].imageSize = imgObject.getString("SIZE");
                                 if (imgObject.has("OVERLAY"))
                                     categories[i].overlay = imgObject.getString("OVERLAY");
                                 if (imgObject.has("TYPE"))
@@ -471,11 +471,11 @@ public final class JsonSectionLoader extends AsyncTask<Void, Void, Object> {
                                 if (imgObject.has("JSONARRAYNAME"))
                                     categories[i].jsonArrayName = imgObject.getString("JSONARRAYNAME");
                                 if (imgObject.has("DATERELEASED"))
-                                    categories[i].dateReleased = imgObject.getString("DATERELEASED");
+                                    categories[i].date = imgObject.getString("DATERELEASED");
                                 if (imgObject.has("IconImage"))
-                                    categories[i].iconImage = imgObject.getString("IconImage");
+                                    categories[i].iconImageUrl = imgObject.getString("IconImage");
                                 if (imgObject.has("IconImageRetina"))
-                                    categories[i].iconImageRetina = imgObject.getString("IconImageRetina");
+                                    categories[i].iconImageRetinaUrl = imgObject.getString("IconImageRetina");
                             }
 
                             sections[k].setCategories(categories);
@@ -484,7 +484,7 @@ public final class JsonSectionLoader extends AsyncTask<Void, Void, Object> {
                         // The upper-case keys are read after the mixed-case ones. When both
                         // spellings are present, the upper-case value overwrites the earlier one.
                         if (mainObject.has("SECTIONNAME"))
-                            sections[k].name = mainObject.getString("SECTIONNAME");
+                            sections[k].title = mainObject.getString("SECTIONNAME");
 
                         if (mainObject.has("REQUEST")) {
                         }
@@ -493,11 +493,11 @@ public final class JsonSectionLoader extends AsyncTask<Void, Void, Object> {
                         if (mainObject.has("SECTIONDESCRIPTION"))
                             sections[k].description = mainObject.getString("SECTIONDESCRIPTION");
                         if (mainObject.has("SECTIONIMAGE"))
-                            sections[k].image = mainObject.getString("SECTIONIMAGE");
+                            sections[k].imageUrl = mainObject.getString("SECTIONIMAGE");
                         if (mainObject.has("ICONIMAGERETINA"))
-                            sections[k].iconImageRetina = mainObject.getString("ICONIMAGERETINA");
+                            sections[k].iconImageRetinaUrl = mainObject.getString("ICONIMAGERETINA");
                         if (mainObject.has("ICONIMAGE"))
-                            sections[k].iconImage = mainObject.getString("ICONIMAGE");
+                            sections[k].iconImageUrl = mainObject.getString("ICONIMAGE");
 
                         if (mainObject.has("CATEGORIES")) {
                             JSONArray imgArray;
@@ -520,11 +520,11 @@ public final class JsonSectionLoader extends AsyncTask<Void, Void, Object> {
                                 if (imgObject.has("DESCRIPTION"))
                                     categories[i].description = imgObject.getString("DESCRIPTION");
                                 if (imgObject.has("IMAGETABLET"))
-                                    categories[i].imageTablet = imgObject.getString("IMAGETABLET");
+                                    categories[i].imageTabletUrl = imgObject.getString("IMAGETABLET");
                                 if (imgObject.has("IMAGEPHONE"))
-                                    categories[i].imagePhone = imgObject.getString("IMAGEPHONE");
+                                    categories[i].imagePhoneUrl = imgObject.getString("IMAGEPHONE");
                                 if (imgObject.has("SIZE"))
-                                    categories[i].size = imgObject.getString("SIZE");
+                                    categories[i].imageSize = imgObject.getString("SIZE");
                                 if (imgObject.has("OVERLAY"))
                                     categories[i].overlay = imgObject.getString("OVERLAY");
                                 if (imgObject.has("TYPE"))
@@ -534,11 +534,11 @@ public final class JsonSectionLoader extends AsyncTask<Void, Void, Object> {
                                 if (imgObject.has("JSONARRAYNAME"))
                                     categories[i].jsonArrayName = imgObject.getString("JSONARRAYNAME");
                                 if (imgObject.has("DATERELEASED"))
-                                    categories[i].dateReleased = imgObject.getString("DATERELEASED");
+                                    categories[i].date = imgObject.getString("DATERELEASED");
                                 if (imgObject.has("ICONIMAGE"))
-                                    categories[i].iconImage = imgObject.getString("ICONIMAGE");
+                                    categories[i].iconImageUrl = imgObject.getString("ICONIMAGE");
                                 if (imgObject.has("ICONIMAGERETINA"))
-                                    categories[i].iconImageRetina = imgObject.getString("ICONIMAGERETINA");
+                                    categories[i].iconImageRetinaUrl = imgObject.getString("ICONIMAGERETINA");
                             }
 
                             sections[k].setCategories(categories);
@@ -552,7 +552,7 @@ public final class JsonSectionLoader extends AsyncTask<Void, Void, Object> {
                     sections = new Section[1];
 
                     sections[0] = new Section();
-                    sections[0].name = result.getString("results");
+                    sections[0].title = result.getString("results");
 
                     categories = new Category[0];
                     sections[0].setCategories(categories);
@@ -568,15 +568,15 @@ public final class JsonSectionLoader extends AsyncTask<Void, Void, Object> {
                     JSONObject rootObject = array.getJSONObject(i);
                     images[i] = new ImageItem();
                     if (rootObject.has("IMAGEID"))
-                        images[i].imageId = rootObject.getString("IMAGEID");
+                        images[i].id = rootObject.getString("IMAGEID");
                     if (rootObject.has("THUMBNAIL"))
-                        images[i].thumbnail = rootObject.getString("THUMBNAIL");
+                        images[i].thumbnailUrl = rootObject.getString("THUMBNAIL");
                     if (rootObject.has("BROWSE"))
-                        images[i].browse = rootObject.getString("BROWSE");
+                        images[i].browseUrl = rootObject.getString("BROWSE");
                     if (rootObject.has("MEDIUM"))
-                        images[i].medium = rootObject.getString("MEDIUM");
+                        images[i].mediumUrl = rootObject.getString("MEDIUM");
                     if (rootObject.has("FULL"))
-                        images[i].full = rootObject.getString("FULL");
+                        images[i].fullUrl = rootObject.getString("FULL");
                     if (rootObject.has("TITLE"))
                         images[i].title = rootObject.getString("TITLE");
                     if (rootObject.has("FULLCAPTION"))
@@ -586,7 +586,7 @@ public final class JsonSectionLoader extends AsyncTask<Void, Void, Object> {
                     if (rootObject.has("SPACECRAFT"))
                         images[i].spacecraft = rootObject.getString("SPACECRAFT");
                     if (rootObject.has("IMAGECREDIT"))
-                        images[i].imageCredit = rootObject.getString("IMAGECREDIT");
+                        images[i].credit = rootObject.getString("IMAGECREDIT");
                     if (rootObject.has("DATE"))
                         images[i].date = rootObject.getString("DATE");
                     if (rootObject.has("LINK"))
@@ -625,15 +625,15 @@ public final class JsonSectionLoader extends AsyncTask<Void, Void, Object> {
                 // "a", SUBPROJECT "b" and URL "c.json" give the prefix followed by "a/b/c.json".
                 String slideUrl = "https://mars.jpl.nasa.gov/slideshows.json/" + project.name + "/" + project.subproject + "/";
                 JSONArray array = result.getJSONArray("SLIDESHOWS");
-                SlideshowEntry[] slideshows = new SlideshowEntry[array.length()];
+                Slideshow2[] slideshows = new Slideshow2[array.length()];
                 for (int i = 0; i < array.length(); i++) {
                     if (isCancelled()) {
                         return;
                     }
                     JSONObject rootObject = array.getJSONObject(i);
-                    slideshows[i] = new SlideshowEntry();
+                    slideshows[i] = new Slideshow2();
                     if (rootObject.has("SLIDESHOWID"))
-                        slideshows[i].slideshowId = rootObject.getString("SLIDESHOWID");
+                        slideshows[i].id = rootObject.getString("SLIDESHOWID");
                     if (rootObject.has("SLIDESHOWTITLE"))
                         slideshows[i].title = rootObject.getString("SLIDESHOWTITLE");
                     if (rootObject.has("MAINIMAGEURL"))
@@ -657,7 +657,7 @@ public final class JsonSectionLoader extends AsyncTask<Void, Void, Object> {
                 }
                 slideshow = new Slideshow();
                 // These four keys and SLIDES are required. Only the per-slide keys are optional.
-                slideshow.slideshowId = result.getString("SLIDESHOWID");
+                slideshow.id = result.getString("SLIDESHOWID");
                 slideshow.title = result.getString("SLIDESHOWTITLE");
                 slideshow.description = result.getString("DESCRIPTION");
                 slideshow.pubDate = result.getString("PUBDATE");
@@ -670,7 +670,7 @@ public final class JsonSectionLoader extends AsyncTask<Void, Void, Object> {
                     JSONObject rootObject = array.getJSONObject(i);
                     slides[i] = new Slide();
                     if (rootObject.has("SLIDEID"))
-                        slides[i].slideId = rootObject.getString("SLIDEID");
+                        slides[i].id = rootObject.getString("SLIDEID");
                     if (rootObject.has("SLIDETITLE"))
                         slides[i].title = rootObject.getString("SLIDETITLE");
                     if (rootObject.has("SLIDEDESC"))
@@ -719,7 +719,7 @@ public final class JsonSectionLoader extends AsyncTask<Void, Void, Object> {
                     if (rootObject.has("CAPTION"))
                         videos[i].caption = rootObject.getString("CAPTION");
                     if (rootObject.has("PLACEHOLDERIMAGE"))
-                        videos[i].placeholderImage = rootObject.getString("PLACEHOLDERIMAGE");
+                        videos[i].placeHolderImage = rootObject.getString("PLACEHOLDERIMAGE");
                     if (rootObject.has("VIDEOFILE320MOV"))
                         videos[i].videoFile320Mov = rootObject.getString("VIDEOFILE320MOV");
                     if (rootObject.has("VIDEOFILE320MP4"))

@@ -12,7 +12,7 @@ import gov.nasa.jpl.beam.model.NewsItem;
  * One NewsFragment per item. The fragment's arguments come from newsToBundle, so every page starts
  * with unmeasured layout defaults.
  */
-public final class NewsPagerAdapter extends android.support.v4.app.r {
+public final class NewsPagerAdapter extends android.support.v4.app.FragmentStatePagerAdapter {
 
     public interface NewsListener {
 
@@ -39,10 +39,10 @@ public final class NewsPagerAdapter extends android.support.v4.app.r {
     }
     
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
         // Records the shown page before handing over to the superclass.
         currentPage = position;
-        super.a(container, position, object);
+        super.setPrimaryItem(container, position, object);
     }
 
     @Override

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import gov.nasa.jpl.beam.SlideFragment;
 import gov.nasa.jpl.beam.model.Slide;
 
-public final class SlidePagerAdapter extends android.support.v4.app.r {
+public final class SlidePagerAdapter extends android.support.v4.app.FragmentStatePagerAdapter {
 
     public interface SlideListener {
         public void onPageSelected(int position);
@@ -53,11 +53,11 @@ public final class SlidePagerAdapter extends android.support.v4.app.r {
     }
     
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
         // The listener gets the position before currentPosition is updated.
         listener.onPageSelected(position);
         currentPosition = position;
-        super.a(container, position, object);
+        super.setPrimaryItem(container, position, object);
     }
 
     @Override

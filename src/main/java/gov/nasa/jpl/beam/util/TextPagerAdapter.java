@@ -14,7 +14,7 @@ import gov.nasa.jpl.beam.model.NewsItem;
  * Splits one news text into pages of columns, two per page in portrait and three in landscape.
  * Each page becomes one NewsFragment2.
  */
-public final class TextPagerAdapter extends android.support.v4.app.r {
+public final class TextPagerAdapter extends android.support.v4.app.FragmentStatePagerAdapter {
 
     public interface TextListener {
        
@@ -43,7 +43,7 @@ public final class TextPagerAdapter extends android.support.v4.app.r {
         this.listener = listener;
         this.args = args;
         news = new NewsItem();
-        news.id = this.args.getString("News ID");
+        news.newsId = this.args.getString("News ID");
         news.image = this.args.getString("Image");
         news.thumb = this.args.getString("Thumb");
         news.browse = this.args.getString("Browse");
@@ -263,14 +263,14 @@ public final class TextPagerAdapter extends android.support.v4.app.r {
     }
 
 	@Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
         // The listener is told of the new page before the superclass call.
         listener.onPageSelected(position);
-        super.a(container, position, object);
+        super.setPrimaryItem(container, position, object);
     }
     
     @Override
-    public int d() {
+    public int getItemPosition(Object object) {
         // Pages are always recreated
         return -2;
     }
