@@ -479,8 +479,10 @@ public final class SectionDetailsFragment extends Fragment implements MainActivi
 
     @Override
     public final void onSaveInstanceState(Bundle outState) {
-        // The first visible row is saved under the key read back when the view is built.
-        scrollPosition = listView.getFirstVisiblePosition();
+        // The first visible row is saved under the key read back when the view is built. Tablets
+        // show tiles, with no list.
+        if (listView != null)
+            scrollPosition = listView.getFirstVisiblePosition();
         outState.putInt("verticalScrollPosition", scrollPosition);
         super.onSaveInstanceState(outState);
     }
@@ -490,7 +492,7 @@ public final class SectionDetailsFragment extends Fragment implements MainActivi
         super.onPause();
         // Writing into q_2 lets the next view built from it restore this position even without a
         // saved state.
-        if (viewActive) {
+        if (viewActive && listView != null) {
             Bundle curr = getArguments();
             scrollPosition = listView.getFirstVisiblePosition();
             curr.putInt("verticalScrollPosition", scrollPosition);
