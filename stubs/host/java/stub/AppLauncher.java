@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import gov.nasa.jpl.beam.MainActivity;
 import gov.nasa.jpl.beam.R;
+import gov.nasa.jpl.beam.model.Category;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,14 +30,15 @@ public class AppLauncher {
         ListView list = null;
         for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(50)) {
             shadowOf(Looper.getMainLooper()).idle();
-            list = activity.findViewById(R.id.sectionList);
+            list = activity.findViewById(R.id.collectionList);
             if (list != null && list.getAdapter() != null) {
                 break;
             }
         }
         System.out.println("== " + activity.getTitle() + " ==");
         for (int k = 0; list != null && list.getAdapter() != null && k < list.getAdapter().getCount(); k++) {
-            System.out.println("  " + list.getAdapter().getItem(k));
+            Category section = (Category) list.getAdapter().getItem(k);
+            System.out.println("  " + section.title + ": " + section.description);
         }
         if (list == null || list.getAdapter() == null) {
             System.out.println("  (no sections loaded)");

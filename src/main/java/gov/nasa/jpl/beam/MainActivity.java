@@ -57,7 +57,9 @@ public final class MainActivity extends FragmentActivity {
         boolean tablet = conf.smallestScreenWidthDp >= 600;
         currentMode = (tablet ? 3 : 1) + (conf.orientation == Configuration.ORIENTATION_LANDSCAPE ? 1 : 0);
         if (savedInstanceState == null) {
-            navigateTo(0, new Bundle(), true, false);
+            Bundle home = new Bundle();
+            home.putString("Title", getString(R.string.app_title));
+            navigateTo(0, home, true, false);
         }
     }
 

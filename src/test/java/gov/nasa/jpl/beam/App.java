@@ -41,7 +41,7 @@ final class App {
     static App launch(boolean waitForHome) throws Exception {
         App app = new App();
         if (waitForHome) {
-            app.waitFor(() -> list(app.activity, R.id.sectionList) != null);
+            app.waitFor(() -> list(app.activity, R.id.collectionList) != null);
         }
         return app;
     }
@@ -84,13 +84,12 @@ final class App {
     }
 
     private static String text(View row) {
-        View title = row.findViewById(R.id.rowTitle);
-        return ((TextView) (title != null ? title : row)).getText().toString();
+        return ((TextView) row.findViewById(R.id.rowTitle)).getText().toString();
     }
 
     /** From home, opens the category of the section (the phone list). */
     void openCategory(String section, String category) throws InterruptedException {
-        tapRow(R.id.sectionList, section);
+        tapRow(R.id.collectionList, section);
         waitForScreen(SectionDetailsFragment.class);
         tapRow(R.id.ptr_list, category);
     }

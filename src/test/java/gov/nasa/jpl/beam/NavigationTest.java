@@ -22,11 +22,10 @@ public class NavigationTest {
     @Test
     public void homeListsTheFeedsSections() throws Exception {
         App app = App.launch();
-        ListView list = App.list(app.activity, R.id.sectionList);
+        ListView list = App.list(app.activity, R.id.collectionList);
         assertEquals("Beam", app.activity.getTitle().toString());
         assertEquals(2, list.getAdapter().getCount());
-        assertEquals("Explore", list.getAdapter().getItem(0));
-        assertEquals("Learn", list.getAdapter().getItem(1));
+        assertEquals("Explore\nImages, videos and news from Mars\nLearn\nSlideshows, questions and more\n", App.shown(list));
         assertEquals(1, app.activity.currentMode);
     }
 
@@ -70,7 +69,7 @@ public class NavigationTest {
             {"Raw Images", SectionDetailsFragment.class},
             {"Top Story", NewsFragment.class},
         };
-        app.tapRow(R.id.sectionList, "Explore");
+        app.tapRow(R.id.collectionList, "Explore");
         for (Object[] route : routes) {
             SectionDetailsFragment details = app.waitForScreen(SectionDetailsFragment.class);
             ViewGroup tiles = details.getView().findViewById(R.id.sectionCategories);
@@ -107,10 +106,10 @@ public class NavigationTest {
         App app = App.launch(false);
         app.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Data connectivity error. Please check your data connection, then reload the page.", ShadowToast.getTextOfLatestToast());
-        assertNull(App.list(app.activity, R.id.sectionList));
+        assertNull(App.list(app.activity, R.id.collectionList));
         App.setOnline(true);
         shadowOf(app.activity).clickMenuItem(R.id.reload_button);
-        app.waitFor(() -> App.list(app.activity, R.id.sectionList) != null);
+        app.waitFor(() -> App.list(app.activity, R.id.collectionList) != null);
     }
 
     /** Without a network, a fetch is served the response kept when it last came in. */

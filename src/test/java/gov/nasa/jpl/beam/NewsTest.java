@@ -68,7 +68,7 @@ public class NewsTest {
     private static void pagesTheTextInColumns(int columns) throws Exception {
         App app = App.launch();
         assertTrue(app.activity.currentMode >= 3);
-        app.tapRow(R.id.sectionList, "Explore");
+        app.tapRow(R.id.collectionList, "Explore");
         app.waitForScreen(SectionDetailsFragment.class);
         app.activity.onBackPressed();
         Bundle news = new Bundle();
