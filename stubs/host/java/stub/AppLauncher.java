@@ -1,3 +1,4 @@
+// Stand-in for a device's launcher, used by the README's start command; not part of the app.
 package stub;
 
 import static org.robolectric.Shadows.shadowOf;

@@ -1,3 +1,4 @@
+// Stand-in for the outside servers the app calls (see the class comment); not part of the app.
 package stub;
 
 import com.sun.net.httpserver.HttpExchange;
