@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import gov.nasa.jpl.beam.MainActivity;
 import gov.nasa.jpl.beam.R;
