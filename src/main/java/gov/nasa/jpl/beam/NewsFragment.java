@@ -37,6 +37,10 @@ public final class NewsFragment extends Fragment implements TextPagerAdapter.Tex
         viewPager.post(new Runnable() {
             @Override
             public void run() {
+                // Left before it ran: the screen is gone, and there is nothing to measure.
+                if (!isAdded()) {
+                    return;
+                }
                 measure(viewPager);
                 viewPager.setAdapter(new TextPagerAdapter(getChildFragmentManager(), getArguments(), NewsFragment.this));
             }

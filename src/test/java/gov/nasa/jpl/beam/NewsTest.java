@@ -6,14 +6,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.widget.ScrollView;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewsTest {
@@ -62,6 +67,22 @@ public class NewsTest {
         MainActivity recreated = app.controller.get();
         app.waitFor(() -> recreated.currentFragment instanceof NewsDetailFragment && scroller(recreated) != null
                 && Math.abs(scroller(recreated).getScrollY() - 500) <= 1);
+    }
+
+    /** The news arrives, then Back is pressed before the pages it makes are laid out and measured. */
+    @Test
+    public void leavingTheNewsCollectionBeforeItsPagesAreMeasured() throws Exception {
+        App app = App.launch();
+        app.tapRow(R.id.collectionList, "Explore");
+        app.waitForScreen(SectionDetailsFragment.class);
+        List<Runnable> fetches = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(fetches::add);
+        app.tapRow(R.id.ptr_list, "News");
+        app.waitForScreen(NewsCollectionFragment.class);
+        fetches.forEach(Runnable::run);
+        app.activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(app.activity.currentFragment instanceof SectionDetailsFragment);
     }
 
     /** On tablets the article is measured, split into columns and paged: no text is lost. */
