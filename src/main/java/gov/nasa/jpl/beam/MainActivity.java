@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.Menu;
 import android.view.MenuItem;
 
+import java.util.ArrayList;
 import java.util.Stack;
 
 import gov.nasa.jpl.beam.livetv.LiveTvActivity;
@@ -60,7 +61,25 @@ public final class MainActivity extends FragmentActivity {
             Bundle home = new Bundle();
             home.putString("Title", getString(R.string.app_title));
             navigateTo(0, home, true, false);
+        } else {
+            // A recreation (a rotation): the fragment manager restored the screen, its arguments
+            // stay the live bundle, and the rest comes back from onSaveInstanceState.
+            backStackIds.addAll(savedInstanceState.getIntegerArrayList("Back Stack Ids"));
+            backStackBundles.addAll(savedInstanceState.<Bundle>getParcelableArrayList("Back Stack Bundles"));
+            currentId = savedInstanceState.getInt("Current Id");
+            currentKept = savedInstanceState.getBoolean("Current Kept");
+            currentFragment = getSupportFragmentManager().findFragmentById(R.id.container);
+            currentArgs = currentFragment.getArguments();
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putIntegerArrayList("Back Stack Ids", new ArrayList<>(backStackIds));
+        outState.putParcelableArrayList("Back Stack Bundles", new ArrayList<>(backStackBundles));
+        outState.putInt("Current Id", currentId);
+        outState.putBoolean("Current Kept", currentKept);
     }
 
     /**

@@ -25,11 +25,17 @@ import stub.StubServer;
 /** Drives the app as a person would, against the stand-in server. */
 final class App {
     final ActivityController<MainActivity> controller;
-    final MainActivity activity;
+    MainActivity activity;
 
     private App() throws Exception {
         StubServer.start();
         controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+    }
+
+    /** Recreates the activity, as a rotation does, and drives the new one. */
+    void recreate() {
+        controller.recreate();
         activity = controller.get();
     }
 

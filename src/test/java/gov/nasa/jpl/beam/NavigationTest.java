@@ -12,6 +12,7 @@ import android.widget.ListView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -97,6 +98,22 @@ public class NavigationTest {
         app.waitForScreen(HostFragment.class);
         app.activity.onBackPressed();
         assertTrue(app.activity.isFinishing());
+    }
+
+    /** After a rotation the restored screen is current, and Back still returns through the kept screens. */
+    @Test
+    public void rotationKeepsTheCurrentScreenAndTheWayBack() throws Exception {
+        App app = App.launch();
+        app.openCategory("Explore", "Videos");
+        app.waitForScreen(VideoCollectionFragment.class);
+        RuntimeEnvironment.setQualifiers("+land");
+        app.recreate();
+        assertEquals(2, app.activity.currentMode);
+        assertTrue(app.activity.currentFragment instanceof VideoCollectionFragment);
+        app.activity.onBackPressed();
+        app.waitForScreen(SectionDetailsFragment.class);
+        app.activity.onBackPressed();
+        app.waitForScreen(HostFragment.class);
     }
 
     /** A home load that fails (offline, nothing kept) toasts; Reload fetches again once online. */
