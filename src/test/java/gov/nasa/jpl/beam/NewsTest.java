@@ -63,10 +63,9 @@ public class NewsTest {
     public void keepsTheScrollPositionWhenRecreated() throws Exception {
         App app = openTopStory();
         scroller(app.activity).scrollTo(0, 500);
-        app.controller.recreate();
-        MainActivity recreated = app.controller.get();
-        app.waitFor(() -> recreated.currentFragment instanceof NewsDetailFragment && scroller(recreated) != null
-                && Math.abs(scroller(recreated).getScrollY() - 500) <= 1);
+        app.recreate();
+        app.waitFor(() -> app.activity.currentFragment instanceof NewsDetailFragment && scroller(app.activity) != null
+                && Math.abs(scroller(app.activity).getScrollY() - 500) <= 1);
     }
 
     /** The news arrives, then Back is pressed before the pages it makes are laid out and measured. */
