@@ -58,7 +58,7 @@ public class NavigationTest {
         }
     }
 
-    /** Tablets show tiles, with their own routes: both video types open the collection. */
+    /** Tablets show tiles, also after a recreation, with their own routes: both video types open the collection. */
     @Test
     @Config(qualifiers = "sw600dp")
     public void sectionDetailsTilesOpenTheScreenOfEachType() throws Exception {
@@ -71,6 +71,8 @@ public class NavigationTest {
             {"Top Story", NewsFragment.class},
         };
         app.tapRow(R.id.collectionList, "Explore");
+        app.waitForScreen(SectionDetailsFragment.class);
+        app.recreate();
         for (Object[] route : routes) {
             SectionDetailsFragment details = app.waitForScreen(SectionDetailsFragment.class);
             ViewGroup tiles = details.getView().findViewById(R.id.sectionCategories);
