@@ -11,6 +11,8 @@ import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.widget.ScrollView;
 
+import gov.nasa.jpl.beam.util.TextPagerAdapter;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -118,6 +120,25 @@ public class NewsTest {
         }
         assertEquals(text.trim(), joined.toString().trim());
         assertTrue(App.shown(pager).contains(text.substring(0, 40)));
+    }
+
+    /** Text that ends in spaces, or holds a word longer than a whole column, is still paged whole. */
+    @Test
+    public void pagesTrailingSpacesAndAWordLongerThanAColumn() {
+        String text = "Mars is red " + "x".repeat(45) + " dust  ";
+        Bundle args = new Bundle();
+        args.putString("Orientation", "Portrait");
+        args.putString("News Text", text);
+        args.putInt("Characters Per Line - Portrait", 10);
+        args.putInt("First Column Text Limit - Portrait", 20);
+        args.putInt("Full Column Text Limit - Portrait", 30);
+        TextPagerAdapter adapter = new TextPagerAdapter(null, args, position -> { });
+        StringBuilder joined = new StringBuilder();
+        for (int page = 0; page < adapter.getCount(); page++) {
+            Bundle columns = adapter.getItem(page).getArguments();
+            joined.append(columns.getString("First Column Text")).append(columns.getString("Second Column Text"));
+        }
+        assertEquals(text, joined.toString());
     }
 
     @Test

@@ -136,9 +136,9 @@ public final class TextPagerAdapter extends android.support.v4.app.FragmentState
         }
         
         // First split by spaces
-        String[] strs = text.split(" ");
-        // j indexes the space-separated words. Consecutive spaces produce empty words, which keeps
-        // the original spacing when the words are rejoined.
+        String[] strs = text.split(" ", -1);
+        // j indexes the space-separated words. Consecutive and trailing spaces produce empty words,
+        // which keeps the original spacing when the words are rejoined.
         int j = 0;
         // Characters already on the current line before the current word
         int previousCharactersOnLine = 0;
@@ -230,6 +230,11 @@ public final class TextPagerAdapter extends android.support.v4.app.FragmentState
             previousCharactersOnLine = remainingCharactersPerLine;
         }
         
+        if (returnText.equals("")) {
+            // A word longer than the whole column is cut at the column's end, so the text still
+            // shrinks.
+            returnText = text.substring(0, Math.min(totalNumberOfLinesAllowed, text.length()));
+        }
         if (returnText.length() > text.length()) {
             // Only the last word of the whole text can carry a space past the end of text.
             // Dropping it keeps the result a prefix of text.
