@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
@@ -12,6 +13,7 @@ import android.webkit.WebView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** The screens a category opens, and what they open in turn. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +42,20 @@ public class ScreensTest {
         app.waitFor(() -> pager(app).getAdapter() != null);
         assertEquals(1, pager(app).getCurrentItem());
         app.waitFor(() -> "Valles Marineris".equals(app.activity.getTitle().toString()));
+    }
+
+    /** A response without the collection's array fails as a lost connection does. */
+    @Test
+    public void imageCollectionWithoutItsArrayReportsAFailure() throws Exception {
+        App app = App.launch();
+        Bundle args = new Bundle();
+        args.putString("Title", "Mars Images");
+        args.putString("Direct To Location", "https://mars.nasa.gov/mobileapp/images.json");
+        args.putString("JSON Array Name", "videos");
+        app.activity.navigateTo(5, args, true, false);
+        app.waitForScreen(ImageCollectionFragment.class);
+        app.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Data connectivity error. Please check your data connection, then reload the page.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

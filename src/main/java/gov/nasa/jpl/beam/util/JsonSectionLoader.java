@@ -547,8 +547,7 @@ public final class JsonSectionLoader extends AsyncTask<Void, Void, Object> {
                 } else {
                     // Without jsonKey, the response is treated as one section named by its
                     // "results" string, with no categories. If "results" is also missing,
-                    // getString throws after sections[0] exists, so the listener gets one section
-                    // with no name and no categories set.
+                    // getString throws and the listener gets onFailure.
                     sections = new Section[1];
 
                     sections[0] = new Section();
@@ -618,7 +617,7 @@ public final class JsonSectionLoader extends AsyncTask<Void, Void, Object> {
                 }
                 project = new Project();
                 // PROJECT, SUBPROJECT and SLIDESHOWS are required. A missing one throws, and the
-                // listener then gets a Project whose slideshows were never set.
+                // listener then gets onFailure.
                 project.name = result.getString("PROJECT");
                 project.subproject = result.getString("SUBPROJECT");
                 // Each slideshow URL is this prefix plus its own URL value. For example, PROJECT
@@ -815,6 +814,8 @@ public final class JsonSectionLoader extends AsyncTask<Void, Void, Object> {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            callback.onFailure();
+            return;
         }
         // A cancel that arrives while parsing also suppresses delivery.
         if (isCancelled()) {
@@ -859,8 +860,7 @@ public final class JsonSectionLoader extends AsyncTask<Void, Void, Object> {
     }
 
     /**
-     * onFailure is called only for a null parsed object or an empty string result, never for a
-     * JSONException.
+     * onFailure is called for a null parsed object, an empty string result or a JSONException.
      */
     interface FailureListener {
         void onFailure();
