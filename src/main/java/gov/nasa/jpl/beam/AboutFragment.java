@@ -45,14 +45,14 @@ public final class AboutFragment extends Fragment
     this.viewActive = true;
     String con = this.getArguments().getString("Direct To Location");
     this.webView = ((WebView)rootView.findViewById(R.id.webView));
-    // Only a first creation sets the client and settings and loads the URL. Any later creation
-    // restores the saved history.
+    // Every new web view gets the client and settings. Only a first creation loads the URL; any
+    // later creation restores the saved history.
+    this.webView.setWebViewClient(new WebViewClient());
+    this.webView.getSettings().setJavaScriptEnabled(true);
+    this.webView.getSettings().setLoadWithOverviewMode(true);
+    this.webView.getSettings().setUseWideViewPort(true);
+    this.webView.getSettings().setBuiltInZoomControls(true);
     if ((savedInstanceState == null) && (!this.getArguments().getBoolean("hasSavedState"))) {
-      this.webView.setWebViewClient(new WebViewClient());
-      this.webView.getSettings().setJavaScriptEnabled(true);
-      this.webView.getSettings().setLoadWithOverviewMode(true);
-      this.webView.getSettings().setUseWideViewPort(true);
-      this.webView.getSettings().setBuiltInZoomControls(true);
       this.webView.loadUrl(con);
     } else {
       // without a saved instance state, the state kept in the arguments by onPause() is restored

@@ -148,6 +148,13 @@ public class ScreensTest {
         assertEquals("Mars Website", app.activity.getTitle().toString());
         WebView webView = page.getView().findViewById(R.id.webView);
         assertEquals("https://mars.nasa.gov/mobileapp/page.html", shadowOf(webView).getLastLoadedUrl());
+        // Back from another screen, the page is restored and still opens links in the app.
+        shadowOf(app.activity).clickMenuItem(R.id.games_button);
+        app.waitForScreen(GamesFragment.class);
+        app.activity.onBackPressed();
+        WebView restored = app.waitForScreen(AboutFragment.class).getView().findViewById(R.id.webView);
+        assertTrue(restored != webView && shadowOf(restored).getWebViewClient() != null);
+        assertTrue(restored.getSettings().getJavaScriptEnabled());
     }
 
     @Test
