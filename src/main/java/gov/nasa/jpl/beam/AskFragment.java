@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.Html;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -147,9 +148,9 @@ public final class AskFragment extends Fragment
 
             imm.hideSoftInputFromWindow(inputField.getWindowToken(), 0);
 
-            // The transcript shows the raw field text, not the encoded query. It is read here,
-            // before the field is cleared.
-            str = "<br/><font color=\"#FF0000\">Me: </font>" + inputField.getText();
+            // The transcript shows the field text, escaped as HTML, not the encoded query. It is
+            // read here, before the field is cleared.
+            str = "<br/><font color=\"#FF0000\">Me: </font>" + TextUtils.htmlEncode(inputField.getText().toString());
             askResponse.append(Html.fromHtml(str));
             AskFragment.this.chatHistory = (AskFragment.this.chatHistory + str);
             final ScrollView askTextScrollView = (ScrollView)AskFragment.this.getActivity().findViewById(R.id.askTextScrollView);
@@ -208,7 +209,7 @@ public final class AskFragment extends Fragment
 
           imm.hideSoftInputFromWindow(inputField.getWindowToken(), 0);
 
-          str = "<br/><font color=\"#FF0000\">Me: </font>" + inputField.getText();
+          str = "<br/><font color=\"#FF0000\">Me: </font>" + TextUtils.htmlEncode(inputField.getText().toString());
           askResponse.append(Html.fromHtml(str));
           AskFragment.this.chatHistory = (AskFragment.this.chatHistory + str);
           final ScrollView askTextScrollView = (ScrollView)AskFragment.this.getActivity().findViewById(R.id.askTextScrollView);
