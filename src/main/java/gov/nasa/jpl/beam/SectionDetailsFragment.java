@@ -300,8 +300,7 @@ public final class SectionDetailsFragment extends Fragment implements MainActivi
                 }
 
                 // Returns false so the click listener above still fires. ACTION_DOWN sets padding
-                // to 5. Every other action, including ACTION_MOVE, sets it to 0, so after the
-                // first touch the tile never goes back to its initial padding of 10.
+                // to 5. Every other action, including ACTION_MOVE, puts back the initial 10.
                 relativeLayout2.setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     public final boolean onTouch(View v, MotionEvent ev) {
@@ -309,7 +308,7 @@ public final class SectionDetailsFragment extends Fragment implements MainActivi
                         if (action == MotionEvent.ACTION_DOWN) {
                             tile.setPadding(5, 5, 5, 5);
                         } else {
-                            tile.setPadding(0, 0, 0, 0);
+                            tile.setPadding(10, 10, 10, 10);
                         }
                         return false;
                     }
