@@ -84,7 +84,7 @@ public final class AboutAppFragment extends Fragment
         scrollView.scrollTo(0, AboutAppFragment.this.scrollPosition);
       }
     });
-    String versionName = "Version 3.0";
+    String versionName = "3.0";
     try
     {
       // If the package lookup fails, the preset string is kept.
