@@ -500,6 +500,10 @@ public final class SectionDetailsFragment extends Fragment implements MainActivi
 
     @Override
     public final void onDestroy() {
+        // A reload still running when the section is left would reach a screen with no activity.
+        if (fetchTask != null) {
+            fetchTask.cancel(true);
+        }
         super.onDestroy();
     }
 }

@@ -5,16 +5,24 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.ViewGroup;
+import android.widget.ListAdapter;
 import android.widget.ListView;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @SuppressWarnings("unchecked")
@@ -87,6 +95,28 @@ public class NavigationTest {
                 app.activity.onBackPressed();
             }
         }
+    }
+
+    /** Pulling the section down loads its categories again; a reload still running when the section is left is dropped. */
+    @Test
+    public void sectionRefreshReloadsItsCategories() throws Exception {
+        App app = App.launch();
+        app.tapRow(R.id.collectionList, "Explore");
+        app.waitForScreen(SectionDetailsFragment.class);
+        ListView list = App.list(app.activity, R.id.ptr_list);
+        ListAdapter before = list.getAdapter();
+        SwipeRefreshLayout.OnRefreshListener refresh = ReflectionHelpers.getField(app.activity.findViewById(R.id.swipe_container), "mListener");
+        refresh.onRefresh();
+        app.waitFor(() -> list.getAdapter() != before);
+        assertEquals(7, list.getAdapter().getCount());
+        List<Runnable> fetches = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(fetches::add);
+        refresh.onRefresh();
+        app.activity.onBackPressed();
+        app.waitForScreen(HostFragment.class);
+        fetches.forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(app.activity.currentFragment instanceof HostFragment);
     }
 
     @Test
