@@ -10,7 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.google.android.youtube.player.c;
+import com.google.android.youtube.player.YouTubeInitializationResult;
 
 import gov.nasa.jpl.beam.livetv.LiveTvActivity;
 
@@ -55,7 +55,7 @@ public class LiveTvTest {
     @Test
     public void serviceErrorShowsADialogThatStartsTheFix() {
         LiveTvActivity activity = Robolectric.buildActivity(LiveTvActivity.class).setup().get();
-        activity.a(c.SERVICE_DISABLED);
+        activity.onInitializationFailure(YouTubeInitializationResult.SERVICE_DISABLED);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Player service disabled", shadowOf(dialog).getTitle().toString());
         assertEquals("Enable the video player service to watch live TV.", shadowOf(dialog).getMessage().toString());

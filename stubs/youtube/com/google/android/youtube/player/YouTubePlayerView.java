@@ -8,8 +8,8 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
 
-public class YouTubePlayerView extends TextView implements d {
-    private d.c playbackListener;
+public class YouTubePlayerView extends TextView implements YouTubePlayer {
+    private PlaybackEventListener playbackListener;
     private String videoId;
     private boolean playing;
 
@@ -26,26 +26,26 @@ public class YouTubePlayerView extends TextView implements d {
     }
 
     /** Initialises the player and hands it to the listener once the screen has been set up. */
-    public void a(String developerKey, final d.b listener) {
+    public void initialize(String developerKey, final OnInitializedListener listener) {
         post(new Runnable() {
             @Override
             public void run() {
-                listener.a(YouTubePlayerView.this, false);
+                listener.onInitializationSuccess(YouTubePlayerView.this, false);
             }
         });
     }
 
     @Override
-    public void a(d_2 listener) {
+    public void setPlaylistEventListener(PlaylistEventListener listener) {
     }
 
     @Override
-    public void a(d.c listener) {
+    public void setPlaybackEventListener(PlaybackEventListener listener) {
         playbackListener = listener;
     }
 
     @Override
-    public void a(String videoId) {
+    public void loadVideo(String videoId) {
         this.videoId = videoId;
         setPlaying(true);
     }
@@ -54,16 +54,16 @@ public class YouTubePlayerView extends TextView implements d {
         this.playing = playing;
         setText(videoId + (playing ? " playing" : " paused"));
         if (playing) {
-            playbackListener.a();
+            playbackListener.onPlaying();
         } else {
-            playbackListener.b();
+            playbackListener.onPaused();
         }
     }
 
     @Override
     protected void onDetachedFromWindow() {
         if (videoId != null) {
-            playbackListener.c();
+            playbackListener.onStopped();
         }
         super.onDetachedFromWindow();
     }

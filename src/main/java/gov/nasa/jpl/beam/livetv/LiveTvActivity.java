@@ -5,11 +5,12 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.Toast;
 
+import com.google.android.youtube.player.YouTubeBaseActivity;
+import com.google.android.youtube.player.YouTubeInitializationResult;
+import com.google.android.youtube.player.YouTubePlayer;
 import com.google.android.youtube.player.YouTubePlayerView;
 import com.google.android.youtube.player.a.aa;
 import com.google.android.youtube.player.a.o;
-import com.google.android.youtube.player.c;
-import com.google.android.youtube.player.d;
 
 import gov.nasa.jpl.beam.R;
 
@@ -17,15 +18,15 @@ import gov.nasa.jpl.beam.R;
  * Plays the YouTube video whose id is stored in shared preferences and shows a toast whenever
  * playback starts, pauses or stops.
  */
-public class LiveTvActivity extends com.google.android.youtube.player.b implements d.b {
+public class LiveTvActivity extends YouTubeBaseActivity implements YouTubePlayer.OnInitializedListener {
     // The player view element
     private YouTubePlayerView playerView;
-    private d player;
+    private YouTubePlayer player;
     private PlaylistListener playlistListener;
     private PlaybackListener playbackListener;
 
     @Override
-    public final void a(c errorReason) {
+    public final void onInitializationFailure(YouTubeInitializationResult errorReason) {
         // Only the three service errors get a dialog with a fix action. Every other reason gets
         // just a toast.
         boolean errorDisplayed;
@@ -62,7 +63,7 @@ public class LiveTvActivity extends com.google.android.youtube.player.b implemen
         	intent = null;
         }
         
-        c.a dialogListener = new c.a(this, intent);
+        YouTubeInitializationResult.a dialogListener = new YouTubeInitializationResult.a(this, intent);
         
         o r = new o(this);
         
@@ -93,20 +94,20 @@ public class LiveTvActivity extends com.google.android.youtube.player.b implemen
     }
 
     @Override
-    public final void a(d youtubePlayer, boolean wasRestored) {
+    public final void onInitializationSuccess(YouTubePlayer youtubePlayer, boolean wasRestored) {
         player = youtubePlayer;
 
         // Register listeners to listen to playlist events
-        youtubePlayer.a(playlistListener);
+        youtubePlayer.setPlaylistEventListener(playlistListener);
 
         // Register listeners to listen to player events
-        youtubePlayer.a(playbackListener);
+        youtubePlayer.setPlaybackEventListener(playbackListener);
 
         // Load the stored video id, or the default one, unless the player was restored
         if (!wasRestored) {
         	// Mode 0 opens the preferences privately. A restored player keeps its current video,
         	// so the stored id is loaded only on a fresh start.
-        	youtubePlayer.a(getApplicationContext().getSharedPreferences("BeamPrefs", 0).getString("youtube_video_id", "wwMDvPCGeE0"));
+        	youtubePlayer.loadVideo(getApplicationContext().getSharedPreferences("BeamPrefs", 0).getString("youtube_video_id", "wwMDvPCGeE0"));
         }
     }
     
@@ -114,7 +115,7 @@ public class LiveTvActivity extends com.google.android.youtube.player.b implemen
         // Only request code 1 triggers a retry, and resultCode is not checked.
         if (requestCode == 1) {
             // Retry initializing the player
-        	playerView.a("2131689571", this);
+        	playerView.initialize("2131689571", this);
         }
     }
 
@@ -125,7 +126,7 @@ public class LiveTvActivity extends com.google.android.youtube.player.b implemen
     	setContentView(R.layout.live_tv);
         
     	playerView = (YouTubePlayerView) findViewById(R.id.youtube_view);
-    	playerView.a("2131689571", this);
+    	playerView.initialize("2131689571", this);
 	    
         // Initialize the playlist and player event listeners
         playlistListener = new PlaylistListener();
@@ -133,27 +134,27 @@ public class LiveTvActivity extends com.google.android.youtube.player.b implemen
     }
 
     // Playlist event listener; it takes no action
-    final class PlaylistListener implements com.google.android.youtube.player.d.d_2 {
+    final class PlaylistListener implements YouTubePlayer.PlaylistEventListener {
     }
 
     // Define a listener that responds to player events
-    final class PlaybackListener implements d.c {
+    final class PlaybackListener implements YouTubePlayer.PlaybackEventListener {
         // Called when playback starts.
         @Override
-        public final void a() {
+        public final void onPlaying() {
             // A duration of 0 is Toast.LENGTH_SHORT.
             Toast.makeText(LiveTvActivity.this, "Playing", 0).show();
         }
 
         // Called when playback has been paused.
         @Override
-        public final void b() {
+        public final void onPaused() {
             Toast.makeText(LiveTvActivity.this, "Paused", 0).show();
         }
 
         // Called when playback has stopped.
         @Override
-        public final void c() {
+        public final void onStopped() {
             Toast.makeText(LiveTvActivity.this, "Stopped", 0).show();
         }
     }

@@ -5,7 +5,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-public enum c {
+public enum YouTubeInitializationResult {
     SERVICE_MISSING,
     SERVICE_DISABLED,
     SERVICE_VERSION_UPDATE_REQUIRED;
