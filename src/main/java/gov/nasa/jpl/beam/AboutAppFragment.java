@@ -53,7 +53,7 @@ public final class AboutAppFragment extends Fragment
     activity.currentFragment = this;
     getActivity().setTitle(getResources().getString(R.string.app_title));
     this.viewActive = true;
-    // A saved instance state takes priority. Otherwise the offset comes from the q_2 bundle, and a
+    // A saved instance state takes priority. Otherwise the offset comes from the arguments, and a
     // missing key reads as 0.
     if (savedInstanceState != null) this.scrollPosition = savedInstanceState.getInt("verticalScrollPosition"); 
     else {

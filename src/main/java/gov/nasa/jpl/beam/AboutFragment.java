@@ -10,7 +10,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 /**
- * Web page screen. Its title and URL come from "Title" and "Direct To Location" in q_2.
+ * Web page screen. Its title and URL come from "Title" and "Direct To Location" in the arguments.
  */
 public final class AboutFragment extends Fragment
   implements MainActivity.SectionDetailsCallbacks
@@ -29,7 +29,7 @@ public final class AboutFragment extends Fragment
     super.onPause();
     if (this.viewActive) {
       Bundle bundle = this.getArguments();
-      // Flags that the q_2 bundle now holds a web view state, so the next view creation restores
+      // Flags that the arguments now hold a web view state, so the next view creation restores
       // it instead of loading again.
       bundle.putBoolean("hasSavedState", true);
 

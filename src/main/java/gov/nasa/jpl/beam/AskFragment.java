@@ -35,7 +35,7 @@ public final class AskFragment extends Fragment
   private boolean busy;
   private boolean viewActive;
   /**
-   * Set in p() so that a result arriving afterwards is dropped.
+   * Set in onDestroy() so that a result arriving afterwards is dropped.
    */
   private boolean destroyed = false;
   private String chatHistory = "";
@@ -244,7 +244,7 @@ public final class AskFragment extends Fragment
   public final void onCreate(Bundle savedInstanceState)
   {
     super.onCreate(savedInstanceState);
-    // Reads the transcript from q_2. It may be null here, and view creation then replaces it with
+    // Reads the saved transcript. It may be null here, and view creation then replaces it with
     // the greeting.
     this.chatHistory = this.getArguments().getString("chatHistory");
   }
@@ -252,7 +252,7 @@ public final class AskFragment extends Fragment
   @Override
   public final void onStringLoaded(String result)
   {
-    // Results that arrive after p() are ignored, since the views may already be gone.
+    // Results that arrive after onDestroy() are ignored, since the views may already be gone.
     if (this.destroyed)
       return;
     // A result containing this stylesheet name is replaced by a fixed apology instead of being

@@ -51,7 +51,7 @@ public final class FetcherFragment2 extends android.support.v4.app.Fragment impl
         super.onCreate(savedInstanceState);
         Bundle bundle = getArguments();
         setRetainInstance(true);
-        // isDataLoaded reports false until onNewsDetailLoaded runs.
+        // hasResults reports false until onNewsDetailLoaded runs.
         loaded = false;
         ((MainActivity)getActivity()).currentFragment = this;
         loadTask = new JsonSectionLoader(bundle.getString("Direct To Location"), bundle.getString("JSON Array Name"), this);
@@ -88,7 +88,7 @@ public final class FetcherFragment2 extends android.support.v4.app.Fragment impl
 
     @Override
     public final void onDestroy() {
-        // Cancels a pending load and drops the reference, so it can be skipped if p runs again.
+        // Cancels a pending load and drops the reference, so a second onDestroy skips it.
         if (loadTask != null) {
             loadTask.cancel(true);
             loadTask = null;

@@ -13,7 +13,7 @@ import gov.nasa.jpl.beam.util.VolleySingleton;
 import com.android.volley.toolbox.NetworkImageView;
 
 /**
- * Shows one image built from the fields in q_2. Only the medium-size URL is displayed.
+ * Shows one image built from the fields in its arguments. Only the medium-size URL is displayed.
  */
 public final class ImageFragment extends Fragment
 {
@@ -53,7 +53,7 @@ public final class ImageFragment extends Fragment
     String url = image.mediumUrl;
     ImageLoader imageLoader = this.imageLoader;
 
-    // A missing medium URL in q_2 comes through as null.
+    // A missing medium URL in the arguments comes through as null.
     imageView.setImageUrl(url, imageLoader);
 
     return rootView;

@@ -154,14 +154,14 @@ public final class NewsDetailFragment extends android.support.v4.app.Fragment im
 
     @Override
     public final boolean onBackPressed() {
-        // Turns off saving in U, so leaving by back stores no position.
+        // Turns off saving in onPause, so leaving by back stores no position.
         saveScrollEnabled = false;
         return false;
     }
 
     @Override
     public final void onImageHeightMeasured(int newsImageHeight) {
-        // Once p has run, late image measurements are ignored and the view is not scrolled.
+        // Once onDestroy has run, late image measurements are ignored and the view is not scrolled.
         if(paused) {
             return;
         }

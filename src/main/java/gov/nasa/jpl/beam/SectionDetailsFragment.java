@@ -112,7 +112,7 @@ public final class SectionDetailsFragment extends Fragment implements MainActivi
                     android.R.color.holo_orange_light,
                     android.R.color.holo_red_light);
 
-            // A saved state takes precedence over the value onPause wrote into q_2. A missing key
+            // A saved state takes precedence over the value onPause wrote into args. A missing key
             // reads as 0, the first row.
             scrollPosition = (savedInstanceState == null ? getArguments() : savedInstanceState).getInt("verticalScrollPosition");
 
@@ -471,7 +471,7 @@ public final class SectionDetailsFragment extends Fragment implements MainActivi
 
     @Override
     public final boolean onBackPressed() {
-        // Once this is false, onPause stops saving the scroll position into q_2.
+        // Once this is false, onPause stops saving the scroll position into the arguments.
         viewActive = false;
         return false;
     }
@@ -489,7 +489,7 @@ public final class SectionDetailsFragment extends Fragment implements MainActivi
     @Override
     public final void onPause() {
         super.onPause();
-        // Writing into q_2 lets the next view built from it restore this position even without a
+        // Writing into args lets the next view built from them restore this position even without a
         // saved state.
         if (viewActive && listView != null) {
             Bundle curr = getArguments();

@@ -67,8 +67,8 @@ public final class SlideshowFragment extends android.support.v4.app.Fragment imp
         Bundle arguments = this.getArguments();
         getActivity().setTitle(arguments.getString("Slideshow Title"));
         MainActivity activ = (MainActivity)this.getActivity();
-        // Registers as the activity's callbacks so the activity can reach saveDisplayPage on this
-        // fragment.
+        // Registers as the activity's current fragment, so the back button reaches onBackPressed on
+        // this fragment.
         activ.currentFragment = this;
         active = true;
         
@@ -83,7 +83,7 @@ public final class SlideshowFragment extends android.support.v4.app.Fragment imp
         pubDates = arguments.getStringArray("Pub Dates");
         urls = arguments.getStringArray("URLs");
 
-        // Reads the page saved by saveDisplayPage. It is 0 when nothing was saved, so a first
+        // Reads the page saved by onPause. It is 0 when nothing was saved, so a first
         // visit opens on the first slide.
         pageNumber = getArguments().getInt("displayPageNumber");
         StringBuilder sb = new StringBuilder();
@@ -172,7 +172,7 @@ public final class SlideshowFragment extends android.support.v4.app.Fragment imp
 
     @Override
     public final boolean onBackPressed() {
-        // Clearing active keeps saveDisplayPage from overwriting the stored page during the back
+        // Clearing active keeps onPause from overwriting the stored page during the back
         // navigation. Returning false means this fragment does not consume the press.
         active = false;
         return false;
