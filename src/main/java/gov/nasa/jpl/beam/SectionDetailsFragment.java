@@ -146,9 +146,9 @@ public final class SectionDetailsFragment extends Fragment implements MainActivi
 
             // Both are placeholders. Position 0 always takes the first branch, so both are
             // replaced before either id is read.
-            View sl12 = new View(activity);
+            View previousTile = new View(activity);
 
-            View sl34 = new View(activity);
+            View columnTop = new View(activity);
 
             String layout = "2x2";
             // Parses the digits of "2x2", so width = 2 and height = 2. Both scale the tile's
@@ -316,32 +316,32 @@ public final class SectionDetailsFragment extends Fragment implements MainActivi
                 int heightStatic = Integer.parseInt(layout.substring(2, 3));
                 // Each tile is four image widths wide (120 * 4 = 480) and takes its height from
                 // its content.
-                RelativeLayout.LayoutParams paramsForMan = new RelativeLayout.LayoutParams(cWidth * 4, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                paramsForMan.setMargins(0, 0, 10, 10);
+                RelativeLayout.LayoutParams paramsForTile = new RelativeLayout.LayoutParams(cWidth * 4, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                paramsForTile.setMargins(0, 0, 10, 10);
                 // unique id that later tiles are positioned against
                 relativeLayout2.setId(position + 3);
                 // The first tile sits at the container's origin and opens the first column. While
-                // the column has room, a tile goes below the previous tile (sl12). Otherwise it
+                // the column has room, a tile goes below previousTile. Otherwise it
                 // opens a new column to the right of, and top-aligned with, the first tile of the
-                // previous column (sl34).
+                // previous column (columnTop).
                 if (position == 0) {
-                    relativeLayout.addView(relativeLayout2, paramsForMan);
-                    sl34 = relativeLayout2;
+                    relativeLayout.addView(relativeLayout2, paramsForTile);
+                    columnTop = relativeLayout2;
                 } else if (rowPosition + heightStatic <= maxWidth) {
-                    paramsForMan.addRule(RelativeLayout.BELOW, sl12.getId());
-                    paramsForMan.addRule(RelativeLayout.ALIGN_LEFT, sl12.getId());
-                    relativeLayout.addView(relativeLayout2, paramsForMan);
+                    paramsForTile.addRule(RelativeLayout.BELOW, previousTile.getId());
+                    paramsForTile.addRule(RelativeLayout.ALIGN_LEFT, previousTile.getId());
+                    relativeLayout.addView(relativeLayout2, paramsForTile);
                 } else {
                     // The reset is followed by the += below, so a new column starts with
                     // rowPosition already counting its first tile.
                     rowPosition = 0;
-                    paramsForMan.addRule(RelativeLayout.RIGHT_OF, sl34.getId());
-                    paramsForMan.addRule(RelativeLayout.ALIGN_TOP, sl34.getId());
-                    relativeLayout.addView(relativeLayout2, paramsForMan);
-                    sl34 = relativeLayout2;
+                    paramsForTile.addRule(RelativeLayout.RIGHT_OF, columnTop.getId());
+                    paramsForTile.addRule(RelativeLayout.ALIGN_TOP, columnTop.getId());
+                    relativeLayout.addView(relativeLayout2, paramsForTile);
+                    columnTop = relativeLayout2;
                 }
                 rowPosition += heightStatic;
-                sl12 = relativeLayout2;
+                previousTile = relativeLayout2;
                 position += 1;
             }
         }
