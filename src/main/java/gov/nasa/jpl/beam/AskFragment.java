@@ -1,5 +1,7 @@
 package gov.nasa.jpl.beam;
 
+import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
@@ -59,8 +61,8 @@ public final class AskFragment extends Fragment
       this.scrollPosition = scroller.getScrollY();
       // Orientation 1 is portrait. The offset is stored halved there and doubled again on restore.
       // For example, 600 in portrait is stored as 300 and comes back as 600.
-      if (getResources().getConfiguration().orientation == 1)
-        this.scrollPosition = ((int)(this.scrollPosition / 2.0D));
+      if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
+        this.scrollPosition = ((int)(this.scrollPosition / scaleFactor));
       b.putInt("verticalScrollPosition", this.scrollPosition);
     }
   }
@@ -94,8 +96,8 @@ public final class AskFragment extends Fragment
     final TextView askResponse = (TextView)rootView.findViewById(R.id.askResponse);
 
     this.scrollPosition = this.getArguments().getInt("verticalScrollPosition");
-    if (getResources().getConfiguration().orientation == 1)
-      this.scrollPosition = ((int)(this.scrollPosition * 2.0D));
+    if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
+      this.scrollPosition = ((int)(this.scrollPosition * scaleFactor));
     // On a first show, or with nothing saved, the transcript starts with the greeting line.
     if ((this.chatHistory == null) || (this.chatHistory.equals("")))
       this.chatHistory = "<font color=\"#0000FF\">Dr. C: </font>How are things going? I hope all is well! Go ahead and ask me any questions you have about Mars... or even about myself";
@@ -107,7 +109,7 @@ public final class AskFragment extends Fragment
       public final boolean onKey(View v, int keyCode, KeyEvent event) {
         // Action 0 is key down and key code 66 is Enter, so one press sends once instead of on
         // both down and up.
-        if ((event.getAction() == 0) && (keyCode == 66))
+        if ((event.getAction() == KeyEvent.ACTION_DOWN) && (keyCode == KeyEvent.KEYCODE_ENTER))
         {
           String str = "" + inputField.getText();
           // Splitting on single spaces leaves empty entries for repeated spaces, and these are
@@ -144,7 +146,7 @@ public final class AskFragment extends Fragment
 
             AskFragment.this.fetchTask.execute(new Void[0]);
 
-            InputMethodManager imm = (InputMethodManager)AskFragment.this.getActivity().getSystemService("input_method");
+            InputMethodManager imm = (InputMethodManager)AskFragment.this.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 
             imm.hideSoftInputFromWindow(inputField.getWindowToken(), 0);
 
@@ -205,7 +207,7 @@ public final class AskFragment extends Fragment
 
           AskFragment.this.fetchTask.execute(new Void[0]);
 
-          InputMethodManager imm = (InputMethodManager)AskFragment.this.getActivity().getSystemService("input_method");
+          InputMethodManager imm = (InputMethodManager)AskFragment.this.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 
           imm.hideSoftInputFromWindow(inputField.getWindowToken(), 0);
 
@@ -319,8 +321,8 @@ public final class AskFragment extends Fragment
     this.scrollPosition = scroller.getScrollY();
 
     // Stored as the view restores it: halved in portrait (orientation 1).
-    if (getResources().getConfiguration().orientation == 1) {
-      this.scrollPosition = ((int)(this.scrollPosition / 2.0D));
+    if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+      this.scrollPosition = ((int)(this.scrollPosition / scaleFactor));
     }
     bundle.putInt("verticalScrollPosition", this.scrollPosition);
 

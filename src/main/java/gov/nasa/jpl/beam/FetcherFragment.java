@@ -36,7 +36,7 @@ public final class FetcherFragment extends Fragment
   @Override
   public final void onFailure() {
     // Shows a long toast. Nothing is retried here.
-    Toast.makeText(getActivity(), "Data connectivity error. Please check your data connection, then reload the page.", 1).show();
+    Toast.makeText(getActivity(), "Data connectivity error. Please check your data connection, then reload the page.", Toast.LENGTH_LONG).show();
   }
 
   @Override

@@ -1,6 +1,7 @@
 package gov.nasa.jpl.beam.livetv;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.Toast;
@@ -107,7 +108,7 @@ public class LiveTvActivity extends YouTubeBaseActivity implements YouTubePlayer
         if (!wasRestored) {
         	// Mode 0 opens the preferences privately. A restored player keeps its current video,
         	// so the stored id is loaded only on a fresh start.
-        	youtubePlayer.loadVideo(getApplicationContext().getSharedPreferences("BeamPrefs", 0).getString("youtube_video_id", "wwMDvPCGeE0"));
+        	youtubePlayer.loadVideo(getApplicationContext().getSharedPreferences("BeamPrefs", Context.MODE_PRIVATE).getString("youtube_video_id", "wwMDvPCGeE0"));
         }
     }
     
@@ -142,20 +143,19 @@ public class LiveTvActivity extends YouTubeBaseActivity implements YouTubePlayer
         // Called when playback starts.
         @Override
         public final void onPlaying() {
-            // A duration of 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(LiveTvActivity.this, "Playing", 0).show();
+            Toast.makeText(LiveTvActivity.this, "Playing", Toast.LENGTH_SHORT).show();
         }
 
         // Called when playback has been paused.
         @Override
         public final void onPaused() {
-            Toast.makeText(LiveTvActivity.this, "Paused", 0).show();
+            Toast.makeText(LiveTvActivity.this, "Paused", Toast.LENGTH_SHORT).show();
         }
 
         // Called when playback has stopped.
         @Override
         public final void onStopped() {
-            Toast.makeText(LiveTvActivity.this, "Stopped", 0).show();
+            Toast.makeText(LiveTvActivity.this, "Stopped", Toast.LENGTH_SHORT).show();
         }
     }
 }

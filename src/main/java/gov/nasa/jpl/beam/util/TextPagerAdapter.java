@@ -277,7 +277,7 @@ public final class TextPagerAdapter extends android.support.v4.app.FragmentState
     @Override
     public int getItemPosition(Object object) {
         // Pages are always recreated
-        return -2;
+        return POSITION_NONE;
     }
 
     @Override
