@@ -78,9 +78,4 @@ public final class AboutFragment extends Fragment
     this.webView.saveState(outState);
     super.onSaveInstanceState(outState);
   }
-
-  @Override
-  public final void onDestroy() {
-    super.onDestroy();
-  }
 }

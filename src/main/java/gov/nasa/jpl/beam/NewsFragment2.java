@@ -126,9 +126,4 @@ public final class NewsFragment2 extends android.support.v4.app.Fragment {
 
         return rootView;
     }
-
-    @Override
-    public final void onDestroy() {
-        super.onDestroy();
-    }
 }

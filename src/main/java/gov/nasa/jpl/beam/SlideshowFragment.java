@@ -86,8 +86,6 @@ public final class SlideshowFragment extends android.support.v4.app.Fragment imp
         // Reads the page saved by onPause. It is 0 when nothing was saved, so a first
         // visit opens on the first slide.
         pageNumber = getArguments().getInt("displayPageNumber");
-        StringBuilder sb = new StringBuilder();
-        sb.append("displayPageNumber: ").append(pageNumber);
 
         Slideshow[] slideshows = new Slideshow[1];
         slideshows[0] = new Slideshow();

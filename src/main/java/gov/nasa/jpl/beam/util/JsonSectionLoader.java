@@ -341,9 +341,6 @@ public final class JsonSectionLoader extends AsyncTask<Void, Void, Object> {
                 SharedPreferences prefs = context.getSharedPreferences("BeamPrefs", Context.MODE_PRIVATE);
                 // An absent entry yields "", which in string mode ends in onFailure.
                 jsonResult = prefs.getString(key, "");
-                StringBuilder sb = new StringBuilder();
-                sb.append("useCachefromPref string= ");
-                sb.append(jsonResult.toString());
             } else {
                 jsonResult = ResponseUtil.download(url);
             }
