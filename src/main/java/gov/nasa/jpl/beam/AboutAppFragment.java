@@ -37,10 +37,10 @@ public final class AboutAppFragment extends Fragment
     // Once back has been pressed this is false, so leaving by back stores no offset.
     if (this.viewActive)
     {
-      Bundle savedInstanceState = this.getArguments();
+      Bundle args = this.getArguments();
       ScrollView scroller = (ScrollView)getActivity().findViewById(R.id.aboutAppScrollView);
       this.scrollPosition = scroller.getScrollY();
-      savedInstanceState.putInt("verticalScrollPosition", this.scrollPosition);
+      args.putInt("verticalScrollPosition", this.scrollPosition);
     }
   }
 
@@ -109,7 +109,7 @@ public final class AboutAppFragment extends Fragment
   public final void onSaveInstanceState(Bundle outState)
   {
     // Reads the live scroll view so the stored offset is current at save time.
-    ScrollView scroller = (ScrollView)((MainActivity)getActivity()).findViewById(R.id.aboutAppScrollView);
+    ScrollView scroller = (ScrollView)getActivity().findViewById(R.id.aboutAppScrollView);
     this.scrollPosition = scroller.getScrollY();
     outState.putInt("verticalScrollPosition", this.scrollPosition);
     super.onSaveInstanceState(outState);

@@ -44,9 +44,9 @@ public final class AskFragment extends Fragment
 
   public static AskFragment newInstance(Bundle bundle)
   {
-    AskFragment aboutFragment = new AskFragment();
-    aboutFragment.setArguments(bundle);
-    return aboutFragment;
+    AskFragment fragment = new AskFragment();
+    fragment.setArguments(bundle);
+    return fragment;
   }
 
   @Override
@@ -289,7 +289,7 @@ public final class AskFragment extends Fragment
   {
     // Appends an error line to both the view and chatHistory, and clears busy so a new question
     // can be sent.
-    TextView nasaResponse = (TextView)getActivity().findViewById(R.id.askResponse);
+    final TextView nasaResponse = (TextView)getActivity().findViewById(R.id.askResponse);
     String errorString = "<br/><font color=\"#FF0000\">Data connectivity error. Please check your data connection, then try again.</font>";
     nasaResponse.append(Html.fromHtml(errorString));
     this.chatHistory = (this.chatHistory + errorString);
@@ -297,10 +297,9 @@ public final class AskFragment extends Fragment
 
     final ScrollView askTextScrollView = (ScrollView)getActivity().findViewById(R.id.askTextScrollView);
 
-    final TextView nasaResponse2 = nasaResponse;
     askTextScrollView.post(new Runnable() {
       public final void run() {
-        askTextScrollView.smoothScrollTo(0, nasaResponse2.getBottom());
+        askTextScrollView.smoothScrollTo(0, nasaResponse.getBottom());
       }
     });
   }

@@ -50,11 +50,9 @@ public final class ImageFragment extends Fragment
     image.link = this.getArguments().getString("Link");
 
     NetworkImageView imageView = (NetworkImageView)rootView.findViewById(R.id.imageView);
-    String url = image.mediumUrl;
-    ImageLoader imageLoader = this.imageLoader;
 
     // A missing medium URL in the arguments comes through as null.
-    imageView.setImageUrl(url, imageLoader);
+    imageView.setImageUrl(image.mediumUrl, this.imageLoader);
 
     return rootView;
   }

@@ -68,7 +68,6 @@ public final class NewsDetailFragment extends android.support.v4.app.Fragment im
 
         //Set Action Bar Title
         saveScrollEnabled = true;
-        getActivity().setTitle("");
         getActivity().setTitle(getArguments().getString("Title"));
 
         ((MainActivity)getActivity()).currentFragment = this;
@@ -183,7 +182,7 @@ public final class NewsDetailFragment extends android.support.v4.app.Fragment im
 
     @Override
     public final void onSaveInstanceState(Bundle savedInstanceState) {
-        ScrollView scrollView = (ScrollView) ((MainActivity)getActivity()).findViewById(R.id.newsDetailsPhoneScrollView);
+        ScrollView scrollView = (ScrollView) getActivity().findViewById(R.id.newsDetailsPhoneScrollView);
         scrollPosition = scrollView.getScrollY() - imageHeight;
         if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             scrollPosition /= scaleFactor;

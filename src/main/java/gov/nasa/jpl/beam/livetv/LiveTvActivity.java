@@ -86,8 +86,7 @@ public class LiveTvActivity extends YouTubeBaseActivity implements YouTubePlayer
         // This cannot be reached, because the early return lets only the three service errors
         // past.
         default:
-        	String s = String.valueOf(errorReason.name());
-            throw new IllegalArgumentException(s.length() != 0 ? "Unexpected errorReason: ".concat(s) : new String("Unexpected errorReason: "));
+            throw new IllegalArgumentException("Unexpected errorReason: " + errorReason.name());
         }
         
         // builder2 is never null here, because the default branch throws.
