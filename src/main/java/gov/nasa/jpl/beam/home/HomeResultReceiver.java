@@ -11,7 +11,7 @@ public class HomeResultReceiver extends ResultReceiver
 {
 	// Callback listener
     public ResultListener listener;
-    private static final String TAG = "a";
+    private static final String TAG = HomeResultReceiver.class.getSimpleName();
 
     /**
      * The handler decides which thread onReceiveResult runs on. With null it runs on the sending

@@ -9,7 +9,7 @@ import android.os.ResultReceiver;
  */
 public class InsightResultReceiver extends ResultReceiver {
 
-    private static final String TAG = "a";
+    private static final String TAG = InsightResultReceiver.class.getSimpleName();
     /**
      * Package-private, so only code in this package can set the listener.
      */
